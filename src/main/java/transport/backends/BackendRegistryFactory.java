@@ -1,0 +1,26 @@
+package transport.backends;
+
+import android.content.Context;
+
+import factories.Factory;
+import factories.InstanceFactory;
+
+import providers.Provider;
+
+public final class BackendRegistryFactory implements Factory {
+    public final Provider contextProvider;
+    public final Provider backendFactory;
+
+    public BackendRegistryFactory(InstanceFactory contextProvider, BackendFactoryProvider backendFactory) {
+        this.contextProvider = contextProvider;
+        this.backendFactory = backendFactory;
+    }
+
+    @Override
+    public final Object get() {
+        // Each call creates a new registry with an empty backend cache.
+        Context context = (Context) this.contextProvider.get();
+        Object val1 = this.backendFactory.get();
+        return new BackendRegistry(context, (ContextFactory) val1);
+    }
+}
