@@ -22,5 +22,6 @@ public final class PlatformViewHolder {
         // This channel name must match the name used on the Dart side exactly, or calls never
         // arrive.
         this.methodChannel = new MethodChannel(messenger, "gsy_video_player_channel/platform_view_methods");
+        this.methodChannel.setMethodCallHandler((call, result) -> guardMethodCall.handle(call, result, handler));
     }
 }

@@ -63,9 +63,15 @@ class AliyunDownloader(
                 errorHandler = { error ->
                     updateOnMainThread {
                         delegate?.onDownloadFailed(error, link)
+                        // A failed link frees its slot as a finished one does.
+                        if (activeTaskList.remove(link) != null) {
+                            retryCountMap.remove(link)
+                            if (pendingUrls.isEmpty() && activeTaskList.isEmpty()) cleanupResources() else synchronized(this) { startNextBatch(folderPath) }
+                        }
                     }
                 },
                 pauseHandler = { isPause ->
+                    delegate?.onPauseDownload()
                     val retryCount = retryCountMap[link] ?: 1
                     if (retryCount >= 3) {
                         cancelTask()
@@ -241,6 +247,7 @@ class AliyunDownloader(
         }
         activeTaskList.clear()
         retryCountMap.clear()
+        delegate?.onCancel()
     }
 
     /**

@@ -26,7 +26,8 @@ class AliyunUploader(
 ) {
     companion object {
         private const val UPLOAD_PRE = "task/dx"
-        private const val UPLOAD_POINT = "https://oss-cn-shenzhen.aliyuncs.com"
+        // The JVM property oss.endpoint may point uploads elsewhere, e.g. http://127.0.0.1:PORT.
+        private val UPLOAD_POINT get() = System.getProperty("oss.endpoint", "https://oss-cn-shenzhen.aliyuncs.com")
         private const val BUCKET = "xiaobu-open"
         private const val MAX_CONCURRENT_TASKS = 5
     }

@@ -1,0 +1,5 @@
+package api;
+
+/** A connection to a remote API. */
+public interface ApiConnection {
+}

@@ -1,0 +1,5 @@
+package api;
+
+/** The key under which a listener registration is kept. */
+public class RegistrationKey {
+}

@@ -1,0 +1,7 @@
+package audio;
+
+import audioprocessing.AudioStage;
+
+/** The chain's silence-skipping stage. */
+public class SilenceProcessor implements AudioStage {
+}

@@ -1,0 +1,5 @@
+package audioprocessing;
+
+/** One stage of the audio processing chain. */
+public interface AudioStage {
+}

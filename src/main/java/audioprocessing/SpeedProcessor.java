@@ -1,0 +1,5 @@
+package audioprocessing;
+
+/** The chain's playback-speed stage. */
+public class SpeedProcessor implements AudioStage {
+}

@@ -1,0 +1,5 @@
+package callbacks;
+
+/** Receives the result of a pending call. */
+public interface ResultCallback {
+}

@@ -1,0 +1,5 @@
+package castclient;
+
+/** A message channel of a Cast session, named by its namespace. */
+public interface SessionChannel {
+}

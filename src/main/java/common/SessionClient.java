@@ -1,0 +1,5 @@
+package common;
+
+/** The client a request-id source serves. */
+public class SessionClient {
+}

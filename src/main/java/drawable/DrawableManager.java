@@ -1,0 +1,45 @@
+package drawable;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Process-wide drawable cache; callers synchronise on {@link #get()}. */
+public final class DrawableManager {
+    private static final DrawableManager INSTANCE = new DrawableManager();
+
+    public final ResourceManager resourceManager = new ResourceManager();
+
+    public static DrawableManager get() {
+        return INSTANCE;
+    }
+
+    /** Loads drawables by id and keeps their constant state, so a hit gives a new copy. */
+    public static final class ResourceManager {
+        private final Map<Integer, Drawable.ConstantState> cache = new HashMap<>();
+
+        /** With failIfNotFound false a missing resource gives null instead of throwing. */
+        public Drawable getDrawable(Context context, int id, boolean failIfNotFound) {
+            Drawable.ConstantState state = cache.get(id);
+            if (state != null) {
+                return state.newDrawable(context.getResources());
+            }
+            Drawable drawable;
+            try {
+                drawable = context.getDrawable(id);
+            } catch (Resources.NotFoundException e) {
+                if (failIfNotFound) {
+                    throw e;
+                }
+                return null;
+            }
+            if (drawable != null && drawable.getConstantState() != null) {
+                cache.put(id, drawable.getConstantState());
+            }
+            return drawable;
+        }
+    }
+}

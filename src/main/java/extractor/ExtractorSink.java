@@ -1,0 +1,6 @@
+package extractor;
+
+/** Receives the tracks an extractor finds. */
+public interface ExtractorSink {
+    SampleSink track(int id, int type);
+}

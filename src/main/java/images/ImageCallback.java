@@ -1,0 +1,8 @@
+package images;
+
+import android.graphics.Bitmap;
+
+/** Receives a loaded bitmap. */
+public interface ImageCallback {
+    void onBitmap(Bitmap bitmap);
+}

@@ -1,0 +1,5 @@
+package install;
+
+/** The install client a provider hands out. */
+public interface InstallClient {
+}

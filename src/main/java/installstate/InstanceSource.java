@@ -1,0 +1,6 @@
+package installstate;
+
+/** Supplies an instance. */
+public interface InstanceSource {
+    Object get();
+}

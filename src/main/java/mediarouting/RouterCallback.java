@@ -1,0 +1,6 @@
+package mediarouting;
+
+/** Told about router changes. */
+public interface RouterCallback {
+    void onRouterParamsChanged(RouterParams params);
+}

@@ -1,0 +1,40 @@
+package monitor;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Predicate;
+
+/** This process's CPU usage, sampled from `top`. */
+public class CpuMonitor {
+    /** The last %CPU read (percent of one core); -1 until a sample was taken. */
+    public volatile float cpuUsage = -1;
+
+    /**
+     * Runs {@code command} (split on whitespace, no shell) and hands each output line to
+     * {@code handler} until it returns true or the output ends; top never ends by itself, so the
+     * process is destroyed then. A command that cannot start is logged.
+     */
+    public static void runCommand(String command, Predicate<String> handler) {
+        Process process = null;
+        try {
+            process = new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true).start();
+            try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = reader.readLine()) != null && !handler.test(line)) {
+                    // Skips lines until the handler has its reading.
+                }
+            }
+        } catch (IOException e) {
+            Log.w("CpuMonitor", "cannot run " + command, e);
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
+        }
+    }
+}

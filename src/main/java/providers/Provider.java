@@ -1,0 +1,6 @@
+package providers;
+
+/** Supplies an object on demand. */
+public interface Provider {
+    Object get();
+}

@@ -1,0 +1,6 @@
+package sessions;
+
+/** Supplies a value. */
+public interface ValueSupplier {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package state;
+
+/** Listens for install state changes. */
+public interface StateListener {
+}

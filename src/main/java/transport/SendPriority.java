@@ -1,0 +1,8 @@
+package transport;
+
+/** How urgently events are sent. */
+public enum SendPriority {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST
+}

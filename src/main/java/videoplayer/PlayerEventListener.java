@@ -1,0 +1,7 @@
+package videoplayer;
+
+/**
+ * Listener handed to PlayerEvents.
+ */
+public final class PlayerEventListener {
+}

@@ -1,0 +1,118 @@
+package android.support.v4.media.session;
+
+import static android.R.attr.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.graphics.Typeface;
+import android.location.*;
+import android.os.*;
+import drm.*;
+import fontcallback.FontCallback;
+import java.io.IOException;
+import java.util.*;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class U2Part2AndroidTest {
+    Context ctx = RuntimeEnvironment.getApplication();
+    int ok, failed;
+    FontCallback cb = new FontCallback() {
+        public void notifySuccess(Typeface t) { ok++; }
+        public void notifyFailure() { failed++; }
+    };
+
+    u_2 attr(int id, String v) {
+        return u_2.obtainStyledAttributes(ctx, Robolectric.buildAttributeSet().addAttribute(id, v).build(), new int[] {id}, 0);
+    }
+
+    @Test public void styledAttributes() {
+        u_2 a = u_2.obtainStyledAttributes(ctx, Robolectric.buildAttributeSet().addAttribute(text, "hello")
+                .addAttribute(enabled, "false").build(), new int[] {enabled, text, maxLines}, 0);
+        assertEquals("hello", a.getString(1));
+        assertFalse(a.getBoolean(0, true));
+        assertEquals(7, a.getInt(2, 7));
+        assertFalse(a.hasValue(2));
+        a.recycleAttributes();
+        assertThrows(RuntimeException.class, () -> a.getString(1));
+    }
+
+    @Test public void resourcesByIdFirst() {
+        assertEquals(0xffffffff, attr(textColor, "@android:color/white").getColorStateList(0).getDefaultColor());
+        assertEquals(0xffff0000, attr(textColor, "#ff0000").getColorStateList(0).getDefaultColor());
+        u_2 d = attr(background, "@android:drawable/btn_default");
+        assertNotNull(d.getDrawable(0));
+        assertNotNull(d.getCachedDrawable(0));
+        d = attr(background, "#ff0000");
+        assertNotNull(d.getDrawable(0));
+        assertNull(d.getCachedDrawable(0));
+    }
+
+    @Test public void fonts() {
+        assertNull(attr(text, "x").resolveFont(0, 0, cb));
+        assertNull(attr(fontFamily, "@android:string/ok").resolveFont(0, 0, cb));
+        assertEquals(1, failed);
+        u_2 f = attr(fontFamily, "@font/u2p2_font");
+        Typeface t = f.resolveFont(0, 0, cb);
+        assertNotNull(t);
+        assertSame(t, f.resolveFont(0, 0, cb));
+        assertNotNull(attr(fontFamily, "@font/u2p2_family").resolveFont(0, 2, cb));
+        assertEquals(3, ok);
+        assertEquals(1, failed);
+    }
+
+    @Test public void lastKnownLocation() {
+        LocationManager lm = ctx.getSystemService(LocationManager.class);
+        Location loc = new Location("gps");
+        loc.setLatitude(1.5);
+        shadowOf(lm).setProviderEnabled("gps", true);
+        shadowOf(lm).setLastKnownLocation("gps", loc);
+        u_2 u = new u_2(ctx, lm);
+        assertEquals(1.5, u.getLastKnownLocation("gps").getLatitude(), 0);
+        shadowOf(lm).setProviderEnabled("gps", false);
+        assertNull(u.getLastKnownLocation("gps"));
+    }
+
+    @Test public void routeDescriptor() {
+        u_2 r = new u_2("r1", "TV");
+        assertFalse(r.putCallbackIntentFilters().bundle.containsKey("controlFilters"));
+        IntentFilter f = new IntentFilter("a");
+        r.setFilters(Arrays.asList(f, null, f));
+        r.fieldT = new ArrayList<>(List.of("m"));
+        Bundle b = r.putCallbackIntentFilters().bundle;
+        assertEquals("TV", b.getString("name"));
+        assertEquals(1, b.getParcelableArrayList("controlFilters").size());
+        assertEquals(List.of("m"), b.getStringArrayList("groupMemberIds"));
+    }
+
+    @Test public void provisioning() {
+        List<Message> sent = new ArrayList<>();
+        Handler h = new Handler(Looper.getMainLooper()) {
+            public boolean sendMessageAtTime(Message m, long at) { return sent.add(m); }
+        };
+        Object req = new Object();
+        DrmSessionImpl s1 = new DrmSessionImpl(() -> req, h), s2 = new DrmSessionImpl(() -> req, h);
+        u_2 u = new u_2((ProvisioningManager) null);
+        u.registerSession(s1);
+        u.registerSession(s2);
+        assertEquals(1, sent.size());
+        assertEquals(1, sent.get(0).what);
+        RequestTask t = (RequestTask) sent.get(0).obj;
+        assertSame(req, t.request);
+        assertSame(req, s1.currentProvisionRequest);
+        IOException e = new IOException();
+        u.stopAllCallbacks(e, true);
+        assertSame(e, s2.lastError);
+        assertEquals(1, s1.lastErrorReason);
+        DrmSessionImpl s3 = new DrmSessionImpl(() -> req, h);
+        u.registerSession(s3);
+        assertNotEquals(t.taskId, ((RequestTask) sent.get(1).obj).taskId);
+        u.stopAllCallbacks(e, false);
+        assertEquals(3, s3.lastErrorReason);
+        assertEquals(1, s2.lastErrorReason);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for androidx.lifecycle.HasDefaultViewModelProviderFactory (AndroidX lifecycle-viewmodel).
+package androidx.lifecycle;
+
+import extras.Extras;
+
+public interface HasDefaultViewModelProviderFactory {
+    Extras getDefaultViewModelCreationExtras();
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Aliyun player SDK's CPU-usage monitor (obfuscated g_2).
+package com.aliyun.utils;
+
+import com.cicada.player.utils.Logger;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Predicate;
+
+public class g_2 {
+    /** The last %CPU read for this process; -1 until sampled. */
+    public volatile float cpuUsage = -1;
+
+    /**
+     * Runs {@code command} (split on whitespace) and feeds its output lines to {@code handler}
+     * until it returns true or the output ends, then destroys the process.
+     */
+    public static void a(String command, Predicate<String> handler) {
+        Process process = null;
+        try {
+            process = new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true).start();
+            try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = reader.readLine()) != null && !handler.test(line)) {
+                    // Skips lines until the handler has its reading.
+                }
+            }
+        } catch (IOException e) {
+            Logger.e("g", "cannot run " + command + ": " + e);
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
+        }
+    }
+}
