@@ -6,7 +6,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 public class b0_2 {
-    /** Marks "no value". */
     public static final Object j = new Object();
     public final Object a = new Object();
     /** A value posted but not yet set. */
@@ -14,7 +13,6 @@ public class b0_2 {
     private volatile Object value = j;
     private final List<Consumer<Object>> observers = new CopyOnWriteArrayList<>();
 
-    /** Adds an observer; it gets the current value at once if there is one. */
     public void observe(Consumer<Object> observer) {
         observers.add(observer);
         Object current = value;
@@ -28,7 +26,6 @@ public class b0_2 {
         return current == j ? null : current;
     }
 
-    /** Sets the value and hands it to every observer. */
     public void d(Object newValue) {
         value = newValue;
         for (Consumer<Object> observer : observers) {

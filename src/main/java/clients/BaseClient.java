@@ -20,7 +20,7 @@ public abstract class BaseClient {
     public Object getService() {
         Object current = service;
         if (current == null) {
-            throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
+            throw new IllegalStateException("Not connected to the service");
         }
         return current;
     }

@@ -9,29 +9,25 @@ import android.os.SystemClock;
 
 import app.tasks.BackgroundTask;
 
-/**
- * Shows one child drawable at a time and cross-fades to the next one selected: the entering child
- * fades in and the leaving one fades out over {@code fadeMillis}.
- */
+/** Shows one child drawable and cross-fades to the next one selected over {@code fadeMillis}. */
 public class UpdatingDrawable extends Drawable {
     private final int fadeMillis;
     private Drawable current;
     private Drawable leaving;
     private long fadeStart;
     private int alpha = 255;
+    private ColorFilter filter;
 
     public UpdatingDrawable(int fadeMillis) {
         this.fadeMillis = fadeMillis;
     }
 
-    /** Makes {@code next} the shown child, fading from the one shown so far. */
     public void select(Drawable next) {
         applyUpdate(false);
         leaving = current;
         current = next;
-        if (next != null) {
-            next.setBounds(getBounds());
-        }
+        next.setBounds(getBounds());
+        next.setColorFilter(filter);
         fadeStart = SystemClock.uptimeMillis();
         applyUpdate(true);
     }
@@ -43,19 +39,17 @@ public class UpdatingDrawable extends Drawable {
         }
         long now = SystemClock.uptimeMillis();
         float done = fadeMillis <= 0 ? 1f : Math.min(1f, (now - fadeStart) / (float) fadeMillis);
-        if (current != null) {
-            current.setAlpha((int) (alpha * done));
-        }
+        current.setAlpha((int) (alpha * done));
         if (done >= 1f) {
             fadeStart = 0;
             leaving = null;
-        } else {
-            if (leaving != null) {
-                leaving.setAlpha((int) (alpha * (1f - done)));
-            }
-            if (schedule) {
-                scheduleSelf(new BackgroundTask(1, this), now + 16);
-            }
+            return;
+        }
+        if (leaving != null) {
+            leaving.setAlpha((int) (alpha * (1f - done)));
+        }
+        if (schedule) {
+            scheduleSelf(new BackgroundTask(1, this), now + 16);
         }
     }
 
@@ -72,38 +66,31 @@ public class UpdatingDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         this.alpha = alpha;
-        if (fadeStart == 0 && current != null) {
+        if (current != null) {
             current.setAlpha(alpha);
-        } else {
             applyUpdate(false);
         }
         invalidateSelf();
     }
 
     @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        for (Drawable child : new Drawable[] {leaving, current}) {
-            if (child != null) {
-                child.setColorFilter(colorFilter);
-            }
+    public void setColorFilter(ColorFilter filter) {
+        this.filter = filter;
+        if (current != null) {
+            current.setColorFilter(filter);
         }
         invalidateSelf();
     }
 
     @Override
     public int getOpacity() {
-        if (current == null) {
-            return PixelFormat.TRANSPARENT;
-        }
-        return leaving != null ? PixelFormat.TRANSLUCENT : current.getOpacity();
+        return current == null ? PixelFormat.TRANSPARENT : leaving != null ? PixelFormat.TRANSLUCENT : current.getOpacity();
     }
 
     @Override
     protected void onBoundsChange(Rect bounds) {
-        for (Drawable child : new Drawable[] {leaving, current}) {
-            if (child != null) {
-                child.setBounds(bounds);
-            }
+        if (current != null) {
+            current.setBounds(bounds);
         }
     }
 }

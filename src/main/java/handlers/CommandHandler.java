@@ -5,11 +5,7 @@ import java.util.function.Predicate;
 
 import monitor.CpuMonitor;
 
-/**
- * Reads plain `top` output (old toolbox layout) for this process's CPU%: the header gives the
- * CPU% column, the row whose PID is this process gives the value. Kind 9 stores it in a
- * CpuMonitor, kind 10 in an Aliyun usage monitor (g_2).
- */
+/** Reads this process's CPU% from toolbox `top` into a CpuMonitor (kind 9) or a g_2 (kind 10). */
 public class CommandHandler implements Predicate<String> {
     private final int kind;
     private final Object target;

@@ -15,9 +15,6 @@ public final class Router {
 
     /** Creates the shared GlobalRouter on first use. Main thread only. */
     public static Router getInstance(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("context must not be null");
-        }
         checkCallingThread();
         if (globalRouter == null) {
             globalRouter = new GlobalRouter(context.getApplicationContext());

@@ -12,13 +12,13 @@ import android.view.SubMenu;
  * suspended, changes are only recorded and reported once at resumeUpdates().
  */
 public class PanelMenu implements Menu {
-    private final Menu items;
+    private final Menu m;
     private final Runnable onItemsChanged;
     private boolean suspended;
     private boolean changedWhileSuspended;
 
     public PanelMenu(Menu items, Runnable onItemsChanged) {
-        this.items = items;
+        this.m = items;
         this.onItemsChanged = onItemsChanged;
     }
 
@@ -50,33 +50,33 @@ public class PanelMenu implements Menu {
         }
     }
 
-    @Override public MenuItem add(CharSequence title) { return changed(items.add(title)); }
-    @Override public MenuItem add(int titleRes) { return changed(items.add(titleRes)); }
-    @Override public MenuItem add(int group, int id, int order, CharSequence title) { return changed(items.add(group, id, order, title)); }
-    @Override public MenuItem add(int group, int id, int order, int titleRes) { return changed(items.add(group, id, order, titleRes)); }
-    @Override public SubMenu addSubMenu(CharSequence title) { return changed(items.addSubMenu(title)); }
-    @Override public SubMenu addSubMenu(int titleRes) { return changed(items.addSubMenu(titleRes)); }
-    @Override public SubMenu addSubMenu(int group, int id, int order, CharSequence title) { return changed(items.addSubMenu(group, id, order, title)); }
-    @Override public SubMenu addSubMenu(int group, int id, int order, int titleRes) { return changed(items.addSubMenu(group, id, order, titleRes)); }
+    @Override public MenuItem add(CharSequence t) { return changed(m.add(t)); }
+    @Override public MenuItem add(int t) { return changed(m.add(t)); }
+    @Override public MenuItem add(int g, int id, int o, CharSequence t) { return changed(m.add(g, id, o, t)); }
+    @Override public MenuItem add(int g, int id, int o, int t) { return changed(m.add(g, id, o, t)); }
+    @Override public SubMenu addSubMenu(CharSequence t) { return changed(m.addSubMenu(t)); }
+    @Override public SubMenu addSubMenu(int t) { return changed(m.addSubMenu(t)); }
+    @Override public SubMenu addSubMenu(int g, int id, int o, CharSequence t) { return changed(m.addSubMenu(g, id, o, t)); }
+    @Override public SubMenu addSubMenu(int g, int id, int o, int t) { return changed(m.addSubMenu(g, id, o, t)); }
 
     @Override
-    public int addIntentOptions(int group, int id, int order, ComponentName caller, Intent[] specifics, Intent intent, int flags, MenuItem[] outItems) {
-        return changed(items.addIntentOptions(group, id, order, caller, specifics, intent, flags, outItems));
+    public int addIntentOptions(int g, int id, int o, ComponentName c, Intent[] s, Intent i, int f, MenuItem[] out) {
+        return changed(m.addIntentOptions(g, id, o, c, s, i, f, out));
     }
 
-    @Override public void removeItem(int id) { items.removeItem(id); changed(); }
-    @Override public void removeGroup(int group) { items.removeGroup(group); changed(); }
-    @Override public void clear() { items.clear(); changed(); }
-    @Override public void setGroupCheckable(int group, boolean checkable, boolean exclusive) { items.setGroupCheckable(group, checkable, exclusive); changed(); }
-    @Override public void setGroupVisible(int group, boolean visible) { items.setGroupVisible(group, visible); changed(); }
-    @Override public void setGroupEnabled(int group, boolean enabled) { items.setGroupEnabled(group, enabled); changed(); }
-    @Override public boolean hasVisibleItems() { return items.hasVisibleItems(); }
-    @Override public MenuItem findItem(int id) { return items.findItem(id); }
-    @Override public int size() { return items.size(); }
-    @Override public MenuItem getItem(int index) { return items.getItem(index); }
-    @Override public void close() { items.close(); }
-    @Override public boolean performShortcut(int keyCode, KeyEvent event, int flags) { return items.performShortcut(keyCode, event, flags); }
-    @Override public boolean isShortcutKey(int keyCode, KeyEvent event) { return items.isShortcutKey(keyCode, event); }
-    @Override public boolean performIdentifierAction(int id, int flags) { return items.performIdentifierAction(id, flags); }
-    @Override public void setQwertyMode(boolean isQwerty) { items.setQwertyMode(isQwerty); }
+    @Override public void removeItem(int id) { m.removeItem(id); changed(); }
+    @Override public void removeGroup(int g) { m.removeGroup(g); changed(); }
+    @Override public void clear() { m.clear(); changed(); }
+    @Override public void setGroupCheckable(int g, boolean c, boolean e) { m.setGroupCheckable(g, c, e); changed(); }
+    @Override public void setGroupVisible(int g, boolean v) { m.setGroupVisible(g, v); changed(); }
+    @Override public void setGroupEnabled(int g, boolean e) { m.setGroupEnabled(g, e); changed(); }
+    @Override public boolean hasVisibleItems() { return m.hasVisibleItems(); }
+    @Override public MenuItem findItem(int id) { return m.findItem(id); }
+    @Override public int size() { return m.size(); }
+    @Override public MenuItem getItem(int i) { return m.getItem(i); }
+    @Override public void close() { m.close(); }
+    @Override public boolean performShortcut(int k, KeyEvent e, int f) { return m.performShortcut(k, e, f); }
+    @Override public boolean isShortcutKey(int k, KeyEvent e) { return m.isShortcutKey(k, e); }
+    @Override public boolean performIdentifierAction(int id, int f) { return m.performIdentifierAction(id, f); }
+    @Override public void setQwertyMode(boolean q) { m.setQwertyMode(q); }
 }

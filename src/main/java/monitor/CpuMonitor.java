@@ -13,11 +13,7 @@ public class CpuMonitor {
     /** The last %CPU read (percent of one core); -1 until a sample was taken. */
     public volatile float cpuUsage = -1;
 
-    /**
-     * Runs {@code command} (split on whitespace, no shell) and hands each output line to
-     * {@code handler} until it returns true or the output ends; top never ends by itself, so the
-     * process is destroyed then. A command that cannot start is logged.
-     */
+    /** Feeds the command's output lines to the handler until it returns true; then ends the command. */
     public static void runCommand(String command, Predicate<String> handler) {
         Process process = null;
         try {
@@ -25,9 +21,9 @@ public class CpuMonitor {
             try (BufferedReader reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
                 String line;
-                while ((line = reader.readLine()) != null && !handler.test(line)) {
-                    // Skips lines until the handler has its reading.
-                }
+                do {
+                    line = reader.readLine();
+                } while (line != null && !handler.test(line));
             }
         } catch (IOException e) {
             Log.w("CpuMonitor", "cannot run " + command, e);

@@ -2,10 +2,7 @@ package packs;
 
 import java.util.function.Predicate;
 
-/**
- * A callback whose kind picks the job. Kind 27 reads `top -p PID -o %CPU` (toybox) into an Aliyun
- * usage monitor (g_2): the first line that is a number is the pid's %CPU.
- */
+/** Kind 27: the first number in toybox `top -p PID -o %CPU` output is the pid's %CPU, kept in a g_2. */
 public class DispatchCallback implements Predicate<String> {
     private final int kind;
     private final Object target;

@@ -4,7 +4,7 @@ package scroll;
 public class ScrollAnimator {
     public final int rampUpDuration;
     public final int rampDownDuration;
-    /** Scroll speed in pixels per millisecond; its sign is the direction. */
+    /** Pixels per millisecond; the sign is the direction. */
     public float velocity;
     public long startTime;
     /** -1 while no stop has been requested. */

@@ -13,10 +13,7 @@ public class g_2 {
     /** The last %CPU read for this process; -1 until sampled. */
     public volatile float cpuUsage = -1;
 
-    /**
-     * Runs {@code command} (split on whitespace) and feeds its output lines to {@code handler}
-     * until it returns true or the output ends, then destroys the process.
-     */
+    /** Feeds the command's output lines to the handler until it returns true; then ends the command. */
     public static void a(String command, Predicate<String> handler) {
         Process process = null;
         try {
@@ -24,9 +21,9 @@ public class g_2 {
             try (BufferedReader reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
                 String line;
-                while ((line = reader.readLine()) != null && !handler.test(line)) {
-                    // Skips lines until the handler has its reading.
-                }
+                do {
+                    line = reader.readLine();
+                } while (line != null && !handler.test(line));
             }
         } catch (IOException e) {
             Logger.e("g", "cannot run " + command + ": " + e);

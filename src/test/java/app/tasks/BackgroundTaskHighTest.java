@@ -51,10 +51,8 @@ public class BackgroundTaskHighTest {
         new BackgroundTask(kind, target).run();
     }
 
-    File dir(String path) {
-        File f = new File(tmp.getRoot(), path);
-        f.mkdirs();
-        return f;
+    void dir(String path) {
+        new File(tmp.getRoot(), path).mkdirs();
     }
 
     static boolean logged(String text) { return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text)); }

@@ -134,7 +134,14 @@ public class BackgroundTaskLowTest {
     @Test
     public void listAutoScrollsToTheEnd() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        ListView lv = new ListView(a);
+        List<Integer> touches = new ArrayList<>();
+        ListView lv = new ListView(a) {
+            @Override
+            public boolean onTouchEvent(MotionEvent e) {
+                touches.add(e.getAction());
+                return super.onTouchEvent(e);
+            }
+        };
         lv.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_list_item_1, Collections.nCopies(30, "row")));
         a.setContentView(lv);
         ShadowLooper.idleMainLooper();
@@ -143,6 +150,7 @@ public class BackgroundTaskLowTest {
         // The frames run one after another, each 16 ms later, until the list's end stops them.
         ShadowLooper.idleMainLooper();
         assertFalse(s.running || lv.canScrollList(1));
+        assertEquals(Arrays.asList(MotionEvent.ACTION_CANCEL), touches);
         // Never started: lastTime is still 0.
         ListAutoScroller t = new ListAutoScroller(lv, 500, 500);
         t.running = true;
@@ -202,8 +210,8 @@ public class BackgroundTaskLowTest {
     @Test
     public void cpuSampleFromTopOnNewAndOldApis() {
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
-        boolean[] stop = {false};
-        new Thread(() -> { while (!stop[0]) Thread.onSpinWait(); }).start();
+        Thread busy = new Thread(() -> { while (!Thread.interrupted()) Thread.onSpinWait(); });
+        busy.start();
         try {
             for (int sdk : new int[] {35, 25}) {
                 ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
@@ -214,7 +222,7 @@ public class BackgroundTaskLowTest {
                 assertTrue(sdk + ": " + m.cpuUsage + " " + g.cpuUsage, m.cpuUsage > 0 && g.cpuUsage > 0);
             }
         } finally {
-            stop[0] = true;
+            busy.interrupt();
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
         CpuMonitor.runCommand("no-such-top", line -> true);

@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -64,8 +65,8 @@ public class AppDownloadTest {
                     x.sendResponseHeaders(200, body.length);
                     o.write(body);
                 }
-            } catch (Exception e) {
-                x.close();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
             }
         });
         srv.start();

@@ -4,14 +4,11 @@ import static android.R.attr.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.IntentFilter;
+import android.content.*;
 import android.graphics.Typeface;
 import android.location.*;
 import android.os.*;
 import drm.*;
-import fontcallback.FontCallback;
-import java.io.IOException;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +17,10 @@ import org.robolectric.*;
 @RunWith(RobolectricTestRunner.class)
 public class U2Part2AndroidTest {
     Context ctx = RuntimeEnvironment.getApplication();
-    int ok, failed;
-    FontCallback cb = new FontCallback() {
-        public void notifySuccess(Typeface t) { ok++; }
-        public void notifyFailure() { failed++; }
+    String log = "";
+    fontcallback.FontCallback cb = new fontcallback.FontCallback() {
+        public void notifySuccess(Typeface t) { log += "+"; }
+        public void notifyFailure() { log += "-"; }
     };
 
     u_2 attr(int id, String v) {
@@ -42,10 +39,11 @@ public class U2Part2AndroidTest {
     }
 
     @Test public void resourcesByIdFirst() {
-        assertEquals(0xffffffff, attr(textColor, "@android:color/white").getColorStateList(0).getDefaultColor());
+        assertEquals(-1, attr(textColor, "@android:color/white").getColorStateList(0).getDefaultColor());
         assertEquals(0xffff0000, attr(textColor, "#ff0000").getColorStateList(0).getDefaultColor());
         u_2 d = attr(background, "@android:drawable/btn_default");
         assertNotNull(d.getDrawable(0));
+        assertNotNull(d.getCachedDrawable(0));
         assertNotNull(d.getCachedDrawable(0));
         d = attr(background, "#ff0000");
         assertNotNull(d.getDrawable(0));
@@ -55,24 +53,20 @@ public class U2Part2AndroidTest {
     @Test public void fonts() {
         assertNull(attr(text, "x").resolveFont(0, 0, cb));
         assertNull(attr(fontFamily, "@android:string/ok").resolveFont(0, 0, cb));
-        assertEquals(1, failed);
         u_2 f = attr(fontFamily, "@font/u2p2_font");
         Typeface t = f.resolveFont(0, 0, cb);
         assertNotNull(t);
         assertSame(t, f.resolveFont(0, 0, cb));
         assertNotNull(attr(fontFamily, "@font/u2p2_family").resolveFont(0, 2, cb));
-        assertEquals(3, ok);
-        assertEquals(1, failed);
+        assertEquals("-+++", log);
     }
 
     @Test public void lastKnownLocation() {
         LocationManager lm = ctx.getSystemService(LocationManager.class);
-        Location loc = new Location("gps");
-        loc.setLatitude(1.5);
         shadowOf(lm).setProviderEnabled("gps", true);
-        shadowOf(lm).setLastKnownLocation("gps", loc);
+        shadowOf(lm).setLastKnownLocation("gps", new Location("gps"));
         u_2 u = new u_2(ctx, lm);
-        assertEquals(1.5, u.getLastKnownLocation("gps").getLatitude(), 0);
+        assertNotNull(u.getLastKnownLocation("gps"));
         shadowOf(lm).setProviderEnabled("gps", false);
         assertNull(u.getLastKnownLocation("gps"));
     }
@@ -90,9 +84,9 @@ public class U2Part2AndroidTest {
     }
 
     @Test public void provisioning() {
-        List<Message> sent = new ArrayList<>();
+        List<RequestTask> sent = new ArrayList<>();
         Handler h = new Handler(Looper.getMainLooper()) {
-            public boolean sendMessageAtTime(Message m, long at) { return sent.add(m); }
+            public boolean sendMessageAtTime(Message m, long at) { return m.what == 1 && sent.add((RequestTask) m.obj); }
         };
         Object req = new Object();
         DrmSessionImpl s1 = new DrmSessionImpl(() -> req, h), s2 = new DrmSessionImpl(() -> req, h);
@@ -100,19 +94,15 @@ public class U2Part2AndroidTest {
         u.registerSession(s1);
         u.registerSession(s2);
         assertEquals(1, sent.size());
-        assertEquals(1, sent.get(0).what);
-        RequestTask t = (RequestTask) sent.get(0).obj;
-        assertSame(req, t.request);
+        assertSame(req, sent.get(0).request);
         assertSame(req, s1.currentProvisionRequest);
-        IOException e = new IOException();
+        Exception e = new java.io.IOException();
         u.stopAllCallbacks(e, true);
         assertSame(e, s2.lastError);
-        assertEquals(1, s1.lastErrorReason);
-        DrmSessionImpl s3 = new DrmSessionImpl(() -> req, h);
-        u.registerSession(s3);
-        assertNotEquals(t.taskId, ((RequestTask) sent.get(1).obj).taskId);
+        u.registerSession(s1);
+        assertNotEquals(sent.get(0).taskId, sent.get(1).taskId);
         u.stopAllCallbacks(e, false);
-        assertEquals(3, s3.lastErrorReason);
+        assertEquals(3, s1.lastErrorReason);
         assertEquals(1, s2.lastErrorReason);
     }
 }

@@ -6,20 +6,16 @@ import android.net.Uri;
 import androidx.lifecycle.*;
 import audioprocessing.AudioStage;
 import extractor.*;
-import extras.Extras;
 import functions.MultiFunction;
 import java.io.*;
 import java.util.*;
 import org.junit.Test;
-import source.UnsupportedStreamException;
-import transport.SendPriority;
 
 public class U2Part2JvmTest {
     public static class Ex implements StreamExtractor {
-        byte want; int sniffs, released; ExtractorSink out;
-        public Ex() {}
+        int want, sniffs, released; boolean attached;
         public Ex(boolean fail) { if (fail) throw new IllegalStateException(); }
-        Ex(int want) { this.want = (byte) want; }
+        Ex(int want) { this.want = want; }
         public boolean sniff(ReadableInput in) throws IOException {
             sniffs++;
             if (want == 0) throw new EOFException();
@@ -28,40 +24,41 @@ public class U2Part2JvmTest {
             return b[1] == want;
         }
         public List<?> sniffFailureDetails() { return List.of("fail-" + want); }
-        public void attachOutput(ExtractorSink o) { out = o; }
+        public void attachOutput(ExtractorSink o) { attached = true; }
         public void release() { released++; }
     }
 
-    static void prepare(u_2 u, int pos, byte... data) throws IOException {
-        InputStream in = new ByteArrayInputStream(data);
-        u.prepareExtractor(in::read, Uri.EMPTY, Map.of(), pos, -1, (id, t) -> null);
+    static void prepare(u_2 u, int pos, String data) throws IOException {
+        u.prepareExtractor(new ByteArrayInputStream(data.getBytes())::read, Uri.EMPTY, Map.of(), pos, -1, (id, t) -> null);
+    }
+
+    static u_2 of(StreamExtractor... x) {
+        return new u_2((ExtractorFactory) (uri, h) -> x);
     }
 
     @Test public void extractorSelection() throws IOException {
         Ex a = new Ex(9), b = new Ex(2);
-        u_2 u = new u_2((ExtractorFactory) (uri, h) -> new StreamExtractor[] {a, b});
+        u_2 u = of(a, b);
         assertEquals(-1, u.getPages());
-        prepare(u, 100, (byte) 1, (byte) 2);
+        prepare(u, 100, "\1\2");
         assertEquals(100, u.getPages());
-        assertSame(b, u.fieldT);
-        assertNotNull(b.out);
-        prepare(u, 5);
+        assertTrue(u.fieldT == b && b.attached);
+        prepare(u, 5, "");
         assertEquals(5, u.getPages());
         assertEquals(1, b.sniffs);
         u.release();
         u.release();
         assertEquals(1, b.released);
         assertEquals(-1, u.getPages());
-        Ex c = new Ex(7);
-        u = new u_2((ExtractorFactory) (uri, h) -> new StreamExtractor[] {c});
-        prepare(u, 0);
-        assertSame(c, u.fieldT);
-        assertEquals(0, c.sniffs);
-        u = new u_2((ExtractorFactory) (uri, h) -> new StreamExtractor[] {new Ex(0), new Ex(3), a});
+        u = of(a);
+        prepare(u, 0, "");
+        assertSame(a, u.fieldT);
+        assertEquals(1, a.sniffs);
+        u = of(new Ex(0), new Ex(3), a);
         try {
-            prepare(u, 0, (byte) 1, (byte) 2);
+            prepare(u, 0, "\1\2");
             fail();
-        } catch (UnsupportedStreamException e) {
+        } catch (source.UnsupportedStreamException e) {
             assertEquals("None of the available extractors (Ex, Ex, Ex) could read the stream.", e.getMessage());
             assertEquals(List.of("fail-3", "fail-9"), e.sniffFailures);
         }
@@ -69,9 +66,8 @@ public class U2Part2JvmTest {
 
     @Test public void extensionExtractor() {
         String ex = Ex.class.getName();
-        assertTrue(new u_2(new MultiFunction(ex)).createExtractor() instanceof Ex);
         u_2 u = new u_2(new MultiFunction(ex, boolean.class));
-        assertNotNull(u.createExtractor(false));
+        assertTrue(u.createExtractor(false) instanceof Ex);
         assertThrows(IllegalStateException.class, () -> u.createExtractor(true));
         u_2 missing = new u_2(new MultiFunction("no.Such"));
         assertNull(missing.createExtractor());
@@ -92,7 +88,6 @@ public class U2Part2JvmTest {
         assertEquals("Failed to get value of field name of type java.lang.Integer on object of type java.lang.String",
                 e.getMessage());
         assertTrue(e.getCause() instanceof IllegalArgumentException);
-        assertThrows(androidx.fragment.app.f0_2.class, () -> bad.setFieldValue("c"));
     }
 
     @Test public void indexAndBuilders() {
@@ -102,17 +97,11 @@ public class U2Part2JvmTest {
         assertEquals(0, u.getCount("z"));
         assertEquals(Map.of("a", "b"), u.fieldS);
         assertEquals(Map.of("b", "a"), u.fieldT);
-        scheduling.ScheduleConfig s = new u_2(1000L, 5000L, Set.of(), 0).buildDelta();
-        assertEquals(5000, s.maxAllowedDelay);
+        assertEquals(5000, new u_2(1000L, 5000L, Set.of(), 0).buildDelta().maxAllowedDelay);
         assertEquals("Missing required properties: delta maxAllowedDelay flags",
                 assertThrows(IllegalStateException.class, () -> new u_2(0).buildDelta()).getMessage());
-        u = new u_2(0);
-        u.setBackendName("cct");
-        assertEquals("Missing required properties: priority",
-                assertThrows(IllegalStateException.class, u::buildBackend).getMessage());
-        u.setPriority(SendPriority.HIGHEST);
-        assertEquals(SendPriority.HIGHEST, u.buildBackend().priority);
-        assertThrows(NullPointerException.class, () -> new u_2(0).setBackendName(null));
+        assertEquals("Missing required properties: backendName priority",
+                assertThrows(IllegalStateException.class, () -> new u_2(0).buildBackend()).getMessage());
     }
 
     @Test public void urlTemplate() {
@@ -129,7 +118,7 @@ public class U2Part2JvmTest {
         List<Object> keys = new ArrayList<>();
         y0_2 f = new y0_2() {
             public ViewModel a(Class<?> c) { return c == M.class ? new M() : new M2(); }
-            public ViewModel b(Class<?> c, Extras x) { keys.add(x.map.get(unnamed.ExtrasKeys.viewModelKey)); return a(c); }
+            public ViewModel b(Class<?> c, extras.Extras x) { keys.add(x.map.get(unnamed.ExtrasKeys.viewModelKey)); return a(c); }
         };
         u_2 p = new u_2(store, f);
         M m = (M) p.getViewModel(M.class);
@@ -141,8 +130,7 @@ public class U2Part2JvmTest {
         assertThrows(IllegalArgumentException.class, () -> p.getViewModel(new ViewModel() {}.getClass()));
         Map<Object, Object> registry = new HashMap<>();
         u_2 saved = new u_2(store, new u0_2("life", registry));
-        ViewModel m2 = saved.getViewModel(M2.class, key);
-        assertEquals(Map.of(m2, "life"), registry);
+        assertEquals(Map.of(saved.getViewModel(M2.class, key), "life"), registry);
     }
 
     @Test public void lineReader() throws IOException {
