@@ -6,9 +6,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches one DownloadRequest over HTTP into its temp file on a background thread, resuming a partial temp
@@ -16,12 +19,13 @@ import java.net.URL;
  * without calling a handler, and a superseded attempt calls none either.
  */
 public final class DownloadService {
-    private static final int TIMEOUT_MS = 30000;
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
 
     private final DownloadRequest request;
     private int attempt;
     private boolean finished;
-    private HttpURLConnection connection;
+    private Call call;
 
     public DownloadService(DownloadRequest request) {
         this.request = request;
@@ -53,9 +57,10 @@ public final class DownloadService {
 
     private void stop() {
         attempt++;
-        if (connection != null) {
-            connection.disconnect();
-            connection = null;
+        if (call != null) {
+            // Closes the socket at once, also under a read blocked on another thread.
+            call.cancel();
+            call = null;
         }
     }
 
@@ -66,44 +71,51 @@ public final class DownloadService {
         }
         if (end) {
             finished = true;
-            connection = null;
+            call = null;
         }
         return true;
     }
 
     private void transfer(int mine) {
         File temp = new File(request.getTempPath());
+        long have = temp.length();
+        Request.Builder builder;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-            long have = temp.length();
-            synchronized (this) {
-                if (!current(mine, false)) {
-                    return;
-                }
-                connection = c;
+            builder = new Request.Builder().url(request.getUrl());
+        } catch (IllegalArgumentException e) {
+            if (current(mine, true)) {
+                request.getErrorHandler().invoke("bad link: " + e.getMessage());
             }
-            c.setConnectTimeout(TIMEOUT_MS);
-            c.setReadTimeout(TIMEOUT_MS);
-            if (have > 0) {
-                c.setRequestProperty("Range", "bytes=" + have + "-");
+            return;
+        }
+        if (have > 0) {
+            builder.header("Range", "bytes=" + have + "-");
+        }
+        if (!request.getETag().isEmpty()) {
+            builder.header("If-None-Match", request.getETag());
+        }
+        Call c = CLIENT.newCall(builder.build());
+        synchronized (this) {
+            if (!current(mine, false)) {
+                return;
             }
-            if (!request.getETag().isEmpty()) {
-                c.setRequestProperty("If-None-Match", request.getETag());
-            }
-            int code = c.getResponseCode();
-            if (code == HttpURLConnection.HTTP_NOT_MODIFIED && !request.getETag().isEmpty()) {
+            call = c;
+        }
+        try (Response response = c.execute()) {
+            int code = response.code();
+            if (code == 304 && !request.getETag().isEmpty()) {
                 if (current(mine, true)) {
                     request.getCompleteHandler().invoke(false, request.getFinalPath());
                 }
                 return;
             }
-            if (code < 200 || code > 299) {
+            if (!response.isSuccessful()) {
                 if (current(mine, true)) {
-                    request.getErrorHandler().invoke("HTTP " + code + " " + c.getResponseMessage());
+                    request.getErrorHandler().invoke("HTTP " + code + " " + response.message());
                 }
                 return;
             }
-            long expected = c.getContentLengthLong();
+            long expected = response.body().contentLength();
             long got = 0;
             OutputStream out;
             synchronized (this) {
@@ -111,24 +123,20 @@ public final class DownloadService {
                     return;
                 }
                 // 206 continues the temp file; a full answer replaces it.
-                out = new FileOutputStream(temp, code == HttpURLConnection.HTTP_PARTIAL);
+                out = new FileOutputStream(temp, code == 206);
             }
-            try (InputStream in = c.getInputStream(); OutputStream o = out) {
+            try (InputStream in = response.body().byteStream(); OutputStream o = out) {
                 byte[] buf = new byte[16384];
                 for (int n; (n = in.read(buf)) != -1; got += n) {
                     o.write(buf, 0, n);
                 }
             }
-            // A cut-off fixed-length body ends like a whole one: only the count tells them apart.
+            // A body cut off before its Content-Length is a break, not a whole file.
             if (expected >= 0 && got < expected) {
                 throw new EOFException("got " + got + " of " + expected + " bytes");
             }
             if (current(mine, true)) {
                 request.getCompleteHandler().invoke(true, request.getTempPath());
-            }
-        } catch (MalformedURLException | ClassCastException e) {
-            if (current(mine, true)) {
-                request.getErrorHandler().invoke("bad link: " + e.getMessage());
             }
         } catch (IOException e) {
             if (current(mine, false)) {
