@@ -55,7 +55,7 @@ public class BackgroundTaskLowTest {
     }
 
     @Test
-    public void panelMenuRebuiltWithOneUpdateAndEmptiedOnRefusal() {
+    public void panelMenuRebuiltOnceEmptiedOnRefusalResumedOnThrow() {
         Host a = Robolectric.buildActivity(Host.class).setup().get();
         int[] updates = {0};
         PanelMenu m = new PanelMenu(new PopupMenu(a, new View(a)).getMenu(), () -> updates[0]++);
@@ -175,7 +175,7 @@ public class BackgroundTaskLowTest {
     }
 
     @Test
-    public void liveValueQueueAndPreferences() {
+    public void liveValueJobQueuePreferencesAndRequest() {
         b0_2 live = new b0_2();
         List<Object> got = new ArrayList<>();
         live.observe(got::add);

@@ -1,0 +1,98 @@
+package com.alrora.eng;
+
+import static com.alrora.eng.Dart.ev;
+import static com.alrora.eng.Dart.map;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import ossserver.OssServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppUploadTest {
+    static final String CH = "com.aliyun.upload";
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    OssServer oss;
+    Dart dart = new Dart();
+    File png;
+
+    @Before
+    public void setUp() throws Exception {
+        oss = new OssServer(tmp.newFolder("oss"), 0, Map.of("AK", "SK"));
+        System.setProperty("oss.endpoint", oss.endpoint());
+        png = tmp.newFile("a.png");
+        Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 0, 7});
+        assertEquals(List.of(map("code", 0, "message", "success")), dart.call(CH, "init", map("id", "u1")));
+        dart.listen(CH + ".events.u1");
+    }
+
+    @After
+    public void tearDown() {
+        oss.close();
+        System.clearProperty("oss.endpoint");
+    }
+
+    Object upload(String secret, String urls) {
+        String info = "{\"accessKeyId\":\"AK\",\"accessKeySecret\":\"" + secret + "\",\"securityToken\":\"ST\",\"expiration\":\"2030-01-01T00:00:00Z\"}";
+        return dart.call(CH, "initOSSClient", map("ossInfo", info, "urls", urls, "bucketName", "bkt", "preName", "task/dx", "id", "u1"));
+    }
+
+    @Test
+    public void uploadsEachFileSignedWithTheGivenKeys() throws Exception {
+        assertEquals(List.of(map("code", 0, "message", "start")), upload("SK", "[\"" + png + "\",\"/nonexistent/b.png\"]"));
+        dart.await(3);
+        assertTrue(dart.events.containsAll(List.of(ev(1, png.getPath(), "upload success"), ev(4, "", "upload failed"))));
+        assertEquals(ev(0, "", "upload completed"), dart.events.get(2));
+        assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(new File(tmp.getRoot(), "oss/bkt/task/dxa.png").toPath()));
+        dart.events.clear();
+        upload("wrong", "[\"" + png + "\"]");
+        dart.await(2);
+        assertEquals(List.of(ev(4, "", "upload failed"), ev(0, "", "upload completed")), dart.events);
+    }
+
+    @Test
+    public void refusesBadOssInfoAndAnEmptyList() throws Exception {
+        Object refused = List.of(map("code", 1, "message", "init oss error"));
+        assertEquals(refused, dart.call(CH, "initOSSClient", map("ossInfo", "", "urls", "[\"" + png + "\"]", "id", "u1")));
+        assertEquals(refused, dart.call(CH, "initOSSClient", map("ossInfo", "nope", "urls", "[\"" + png + "\"]", "id", "u1")));
+        upload("SK", "[]");
+        dart.await(2, 10);
+        assertEquals(List.of(ev(2, "", "upload failed")), dart.events);
+        assertEquals(0, new File(tmp.getRoot(), "oss").list().length);
+    }
+
+    @Test
+    public void disposeEndsTheStreamOfTheLastUpload() throws Exception {
+        upload("SK", "[\"" + png + "\"]");
+        assertEquals("none", dart.call(CH, "dispose", null));
+        dart.await(2, 50);
+        assertEquals(Arrays.asList((Object) null), dart.events);
+    }
+
+    @Test
+    public void parsesStsJsonAndUrlLists() {
+        OSSBasicInfo info = OSSBasicInfoKt.toOSSBasicInfo("{\"accessKeyId\":\"AK\",\"accessKeySecret\":\"SK\",\"securityToken\":\"ST\",\"expiration\":\"E\"}");
+        assertEquals(Arrays.asList("AK", "SK", "ST", "E"), Arrays.asList(info.getAccessKeyId(), info.getAccessKeySecret(), info.getSecurityToken(), info.getExpiration()));
+        assertNull(OSSBasicInfoKt.toOSSBasicInfo(""));
+        assertNull(OSSBasicInfoKt.toOSSBasicInfo("nope"));
+        assertNull(OSSBasicInfoKt.toOSSBasicInfo("{}").getAccessKeyId());
+        assertEquals(List.of("a", "b"), OSSBasicInfoKt.toYiCaiList("[\"a\",\"b\"]"));
+        assertEquals(List.of(), OSSBasicInfoKt.toYiCaiList(""));
+        assertEquals(List.of(), OSSBasicInfoKt.toYiCaiList("[1"));
+    }
+}
