@@ -6,11 +6,10 @@ import android.content.Context;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 public class FlutterEngine {
-    private final Context context;
     private final DartExecutor dartExecutor = new DartExecutor();
 
+    /** The stand-in keeps no context: it has no renderer or assets to load. */
     public FlutterEngine(Context context) {
-        this.context = context;
     }
 
     public DartExecutor getDartExecutor() {

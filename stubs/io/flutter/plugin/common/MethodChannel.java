@@ -32,11 +32,11 @@ public class MethodChannel {
         void notImplemented();
     }
 
-    public static List<Object> successEnvelope(Object result) {
+    static List<Object> successEnvelope(Object result) {
         return Collections.singletonList(result);
     }
 
-    public static List<Object> errorEnvelope(String code, String message, Object details) {
+    static List<Object> errorEnvelope(String code, String message, Object details) {
         return Arrays.asList(code, message, details);
     }
 
@@ -54,24 +54,9 @@ public class MethodChannel {
         });
     }
 
+    /** Calls method on the Dart side, with no answer expected. */
     public void invokeMethod(String method, Object arguments) {
-        invokeMethod(method, arguments, null);
-    }
-
-    /** Calls method on the Dart side; callback (may be null) gets Dart's answer. */
-    public void invokeMethod(String method, Object arguments, Result callback) {
-        messenger.send(name, new MethodCall(method, arguments), callback == null ? null : reply -> {
-            if (reply == null) {
-                callback.notImplemented();
-            } else {
-                List<?> envelope = (List<?>) reply;
-                if (envelope.size() == 1) {
-                    callback.success(envelope.get(0));
-                } else {
-                    callback.error((String) envelope.get(0), (String) envelope.get(1), envelope.get(2));
-                }
-            }
-        });
+        messenger.send(name, new MethodCall(method, arguments), null);
     }
 
     /** Sends exactly one reply; a second one throws. */
