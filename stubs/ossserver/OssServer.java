@@ -55,14 +55,12 @@ public final class OssServer implements AutoCloseable {
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8");
             int slash = path.indexOf('/', 1);
             String auth = ex.getRequestHeaders().getFirst("Authorization");
+            int colon = auth == null || !auth.startsWith("OSS ") ? -1 : auth.indexOf(':');
+            String secret = colon < 0 ? null : secrets.get(auth.substring(4, colon));
             if (!"PUT".equals(ex.getRequestMethod()) || slash < 2 || slash == path.length() - 1) {
                 fail(ex, 400, "InvalidRequest", "only PUT /<bucket>/<key> is served");
-            } else if (auth == null || !auth.startsWith("OSS ") || auth.indexOf(':') < 0) {
-                fail(ex, 403, "AccessDenied", "no OSS AccessKeyId:Signature authorization");
-            } else if (!secrets.containsKey(auth.substring(4, auth.indexOf(':')))) {
-                fail(ex, 403, "InvalidAccessKeyId", "unknown AccessKeyId");
-            } else if (!auth.substring(auth.indexOf(':') + 1).equals(sign(ex, path, secrets.get(auth.substring(4, auth.indexOf(':')))))) {
-                fail(ex, 403, "SignatureDoesNotMatch", "the signature does not match");
+            } else if (secret == null || !auth.substring(colon + 1).equals(sign(ex, path, secret))) {
+                fail(ex, 403, "AccessDenied", "no OSS AccessKeyId:Signature of a known key");
             } else {
                 File target = new File(folder, path.substring(1));
                 target.getParentFile().mkdirs();

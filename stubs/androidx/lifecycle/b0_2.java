@@ -21,11 +21,6 @@ public class b0_2 {
         }
     }
 
-    public Object getValue() {
-        Object current = value;
-        return current == j ? null : current;
-    }
-
     public void d(Object newValue) {
         value = newValue;
         for (Consumer<Object> observer : observers) {

@@ -1,7 +1,6 @@
 package drawable;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 import java.util.HashMap;
@@ -21,22 +20,14 @@ public final class DrawableManager {
     public static final class ResourceManager {
         private final Map<Integer, Drawable.ConstantState> cache = new HashMap<>();
 
-        /** With failIfNotFound false a missing resource gives null instead of throwing. */
+        /** A missing resource throws NotFoundException (the caller passes failIfNotFound true). */
         public Drawable getDrawable(Context context, int id, boolean failIfNotFound) {
             Drawable.ConstantState state = cache.get(id);
             if (state != null) {
                 return state.newDrawable(context.getResources());
             }
-            Drawable drawable;
-            try {
-                drawable = context.getDrawable(id);
-            } catch (Resources.NotFoundException e) {
-                if (failIfNotFound) {
-                    throw e;
-                }
-                return null;
-            }
-            if (drawable != null && drawable.getConstantState() != null) {
+            Drawable drawable = context.getDrawable(id);
+            if (drawable.getConstantState() != null) {
                 cache.put(id, drawable.getConstantState());
             }
             return drawable;

@@ -4,9 +4,6 @@ import android.os.Handler;
 
 /** A DRM session; its handler runs the requests (message 1 = provisioning). */
 public class DrmSessionImpl {
-    public static final int STATE_ERROR = 1;
-    public static final int STATE_OPENING = 2;
-
     /** The part of the media DRM the session uses. */
     public interface Drm {
         Object getProvisionRequest();
@@ -15,7 +12,6 @@ public class DrmSessionImpl {
     public final Drm mediaDrm;
     public final Handler handler;
     public Object currentProvisionRequest;
-    public int state = STATE_OPENING;
     public Exception lastError;
     public int lastErrorReason;
 
@@ -24,11 +20,10 @@ public class DrmSessionImpl {
         this.handler = handler;
     }
 
-    /** Records the error and its reason and moves the session to the error state. */
+    /** Records the error and its reason; the provisioning request is dropped. */
     public void onError(Exception e, int reason) {
         lastError = e;
         lastErrorReason = reason;
         currentProvisionRequest = null;
-        state = STATE_ERROR;
     }
 }

@@ -4,11 +4,10 @@ import java.io.IOException;
 
 import datasource.DataReader;
 
-/** A ReadableInput over a DataReader; peeked bytes stay buffered until read. */
+/** A ReadableInput over a DataReader; peeked bytes stay buffered. */
 public final class BufferedInput implements ReadableInput {
     private final DataReader reader;
-    private final long length;
-    private long position;
+    private final long position;
     private byte[] ahead = new byte[64];
     private int aheadLength;
     /** Offset of the next peek from the position; setting it to 0 peeks the same bytes again. */
@@ -17,17 +16,11 @@ public final class BufferedInput implements ReadableInput {
     public BufferedInput(DataReader reader, long position, long length) {
         this.reader = reader;
         this.position = position;
-        this.length = length;
     }
 
     @Override
     public long getPosition() {
         return position;
-    }
-
-    /** The stream length, or -1 when unknown. */
-    public long getLength() {
-        return length;
     }
 
     @Override
@@ -51,25 +44,6 @@ public final class BufferedInput implements ReadableInput {
         }
         System.arraycopy(ahead, peekPosition, buffer, offset, n);
         peekPosition += n;
-        return n;
-    }
-
-    @Override
-    public int read(byte[] buffer, int offset, int len) throws IOException {
-        int n;
-        if (aheadLength > 0) {
-            n = Math.min(len, aheadLength);
-            System.arraycopy(ahead, 0, buffer, offset, n);
-            System.arraycopy(ahead, n, ahead, 0, aheadLength - n);
-            aheadLength -= n;
-            peekPosition = Math.max(0, peekPosition - n);
-        } else {
-            n = reader.read(buffer, offset, len);
-            if (n < 0) {
-                return -1;
-            }
-        }
-        position += n;
         return n;
     }
 }

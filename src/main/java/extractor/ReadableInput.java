@@ -7,9 +7,6 @@ public interface ReadableInput {
     /** The absolute position of the next byte read. */
     long getPosition();
 
-    /** Reads and consumes up to len bytes; -1 at the end of the stream. */
-    int read(byte[] buffer, int offset, int len) throws IOException;
-
     /** Reads up to len bytes ahead of the peek position without consuming them; -1 at the end. */
     int peek(byte[] buffer, int offset, int len) throws IOException;
 }

@@ -4,6 +4,4 @@ import providers.Provider;
 
 /** A Provider that builds its object from other providers. */
 public interface Factory extends Provider {
-    @Override
-    Object get();
 }

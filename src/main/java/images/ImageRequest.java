@@ -10,10 +10,6 @@ public class ImageRequest {
     private final List<Consumer<Object>> listeners = new ArrayList<>();
     private boolean complete;
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     /** Called at once when the request has already completed. */
     public void addListener(Consumer<Object> listener) {
         synchronized (this) {

@@ -33,7 +33,7 @@ public final class ContextQuery implements Function<SQLiteDatabase, Object> {
         try (Cursor c = db.rawQuery("SELECT _id, payload FROM events WHERE transport_name = ? ORDER BY _id LIMIT ?",
                 new String[] {name, String.valueOf(store.config.loadBatchSize)})) {
             while (c.moveToNext()) {
-                batch.add(new PersistedEvent(c.getLong(0), name, c.getBlob(1)));
+                batch.add(new PersistedEvent(c.getLong(0), c.getBlob(1)));
             }
         }
         return batch;

@@ -50,11 +50,6 @@ public class ReceiverManager extends BroadcastReceiver {
         update();
     }
 
-    public synchronized void removeListener(Consumer<Intent> listener) {
-        listeners.remove(listener);
-        update();
-    }
-
     private void update() {
         boolean wanted = alwaysOn || !listeners.isEmpty();
         if (wanted && !registered) {

@@ -15,7 +15,6 @@ import transport.TransportInfo;
  * when it is due it runs on the Uploader's executor. One queued attempt per transport.
  */
 public class DefaultWorkScheduler implements WorkScheduler {
-    public final Context context;
     public final SqliteEventStore store;
     public final SchedulerConfig config;
     /** The runtime's Uploader; it sets itself here when it is built. */
@@ -25,7 +24,6 @@ public class DefaultWorkScheduler implements WorkScheduler {
     private final Map<TransportInfo, Integer> queuedAttempt = new HashMap<>();
 
     public DefaultWorkScheduler(Context context, SqliteEventStore store, SchedulerConfig config) {
-        this.context = context;
         this.store = store;
         this.config = config;
         this.handler = new Handler(context.getMainLooper());

@@ -20,5 +20,4 @@ public class LaunchRequest implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(relaunchIfRunning ? 1 : 0);
     }
-
 }

@@ -13,8 +13,8 @@ public class FileSink {
         this.file = file;
     }
 
-    public long size() throws IOException {
-        return out != null ? out.getChannel().size() : file.length();
+    public long size() {
+        return file.length();
     }
 
     /** Appends buffer[0..count). */

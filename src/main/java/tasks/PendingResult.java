@@ -1,34 +1,18 @@
 package tasks;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The result of an asynchronous task; successful means complete with no exception. */
 public class PendingResult {
-    private final List<CompletionListener> listeners = new ArrayList<>();
     private boolean complete;
     private Object result;
     private Exception exception;
 
-    void complete(Object result, Exception exception) {
-        List<CompletionListener> waiting;
-        synchronized (this) {
-            if (complete) {
-                throw new IllegalStateException("Task is already complete");
-            }
-            complete = true;
-            this.result = result;
-            this.exception = exception;
-            waiting = new ArrayList<>(listeners);
-            listeners.clear();
+    synchronized void complete(Object result, Exception exception) {
+        if (complete) {
+            throw new IllegalStateException("Task is already complete");
         }
-        for (CompletionListener listener : waiting) {
-            listener.onComplete(this);
-        }
-    }
-
-    public synchronized boolean isComplete() {
-        return complete;
+        complete = true;
+        this.result = result;
+        this.exception = exception;
     }
 
     public synchronized boolean isSuccessful() {
@@ -48,17 +32,5 @@ public class PendingResult {
             throw new RuntimeException(exception);
         }
         return result;
-    }
-
-    /** The listener runs at once when the task is already complete. */
-    public PendingResult addOnCompleteListener(CompletionListener listener) {
-        synchronized (this) {
-            if (!complete) {
-                listeners.add(listener);
-                return this;
-            }
-        }
-        listener.onComplete(this);
-        return this;
     }
 }

@@ -15,6 +15,7 @@ public class PlayerTimer extends TimerTask {
 
     public PlayerTimer(AudioPlayer player) {
         this.player = player;
+        player.timer = this;
     }
 
     @Override

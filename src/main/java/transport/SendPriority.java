@@ -2,7 +2,5 @@ package transport;
 
 /** How urgently events are sent. */
 public enum SendPriority {
-    DEFAULT,
-    VERY_LOW,
-    HIGHEST
+    DEFAULT
 }

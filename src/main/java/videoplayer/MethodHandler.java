@@ -3,14 +3,9 @@ package videoplayer;
 import android.content.Context;
 
 /**
- * Keeps the handler whose player it serves and the context.
+ * Serves a player's Dart calls; the first commit dispatches none to it, so it keeps nothing.
  */
 public final class MethodHandler {
-    public final VideoPlayerHandler handler;
-    public final Context context;
-
     public MethodHandler(VideoPlayerHandler handler, Context context) {
-        this.handler = handler;
-        this.context = context;
     }
 }

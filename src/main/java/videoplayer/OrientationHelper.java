@@ -3,12 +3,9 @@ package videoplayer;
 import android.content.Context;
 
 /**
- * Keeps the context for orientation handling.
+ * Orientation handling for a player; nothing reads it, so it keeps nothing.
  */
 public final class OrientationHelper {
-    public final Context context;
-
     public OrientationHelper(Context context) {
-        this.context = context;
     }
 }

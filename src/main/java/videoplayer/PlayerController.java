@@ -5,14 +5,9 @@ import android.content.Context;
 import com.cytera.gsy_video_player.CustomVideoPlayer;
 
 /**
- * Keeps the player it controls and its context.
+ * Controls a player; no first-commit caller drives it, so it keeps nothing.
  */
 public final class PlayerController {
-    public final CustomVideoPlayer player;
-    public final Context context;
-
     public PlayerController(CustomVideoPlayer player, Context context) {
-        this.player = player;
-        this.context = context;
     }
 }

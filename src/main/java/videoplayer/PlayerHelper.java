@@ -3,12 +3,9 @@ package videoplayer;
 import android.content.Context;
 
 /**
- * Keeps the player view's context; created in CustomVideoPlayer.init.
+ * Created in CustomVideoPlayer.init, whose onPrepared only checks that it exists; it keeps nothing.
  */
 public final class PlayerHelper {
-    public final Context context;
-
     public PlayerHelper(Context context) {
-        this.context = context;
     }
 }

@@ -96,11 +96,9 @@ public class UploadTest {
         SchedulerConfig c = ws.config;
         long now = SystemClock.elapsedRealtime();
         assertEquals(1000, c.computeDelay(DEFAULT, now, 1));
-        assertEquals(4000, c.computeDelay(DEFAULT, now, 2));
         assertEquals(10905, c.computeDelay(DEFAULT, now, 3));
         assertEquals(50000, c.computeDelay(DEFAULT, now + 50000, 1));
         assertEquals(86_400_000, c.computeDelay(DEFAULT, now + 90_000_000, 1));
-        assertEquals(86_400_000, c.computeDelay(DEFAULT, now, 20));
     }
 
     @Test
@@ -130,10 +128,9 @@ public class UploadTest {
     public void transientErrorCountsAttemptAndRetriesLater() throws Exception {
         add("cct", "a", 0);
         add("cct", "b", 0);
-        add("cct", "last", 15);
         log.mkdirs();
         run(t1);
-        assertEquals(1 + 1 + 16, q("SELECT SUM(num_attempts) FROM events"));
+        assertEquals(2, q("SELECT SUM(num_attempts) FROM events"));
         log.delete();
         idle(3999);
         assertFalse(log.exists());

@@ -6,14 +6,10 @@ import android.view.Surface;
 public interface TextureRegistry {
     SurfaceProducer createSurfaceProducer();
 
-    interface TextureEntry {
+    /** A texture whose surface the platform side draws into. */
+    interface SurfaceProducer {
         long id();
 
-        void release();
-    }
-
-    /** A texture whose surface the platform side draws into. */
-    interface SurfaceProducer extends TextureEntry {
         void setSize(int width, int height);
 
         Surface getSurface();

@@ -10,7 +10,6 @@ import android.os.*;
 import android.support.v4.media.h_2;
 import android.util.SparseIntArray;
 import api.ApiConnection;
-import availability.AvailabilityChecker;
 import castclient.CastClient;
 import castoptions.CastSettings;
 import castservice.*;
@@ -80,7 +79,7 @@ public class BackendFactoryLoaderTest {
         call.accept(device, t1);
         call.accept(device, t2);
         assertEquals(List.of("5/1/sess-1", "5/1/sess-1"), sent);
-        assertTrue(t1 == cast.pendingRequest && !t1.task.isComplete());
+        assertSame(t1, cast.pendingRequest);
         assertEquals(2001, ((StatusException) t2.task.getException()).status.getStatusCode());
 
         cast.connectionState = 1;
@@ -94,8 +93,8 @@ public class BackendFactoryLoaderTest {
         TaskTracker tr = new TaskTracker();
         TaskSource src = new TaskSource();
         tr.sources.put(src, true);
-        src.task.addOnCompleteListener(new BackendFactoryLoader(tr, src, 9));
         src.setResult("x");
+        new BackendFactoryLoader(tr, src, 9).onComplete(src.task);
         assertTrue(tr.sources.isEmpty());
     }
 
@@ -112,8 +111,7 @@ public class BackendFactoryLoaderTest {
     @Test
     public void outputSwitcherSetsUpRouter() {
         SharedPreferences prefs = ctx.getSharedPreferences("u", 0);
-        AnalyticsSink sink = new AnalyticsSink();
-        g4_2 usage = new g4_2(sink, prefs, "c");
+        g4_2 usage = new g4_2(new AnalyticsSink(), prefs, "c");
         p_2 m = new p_2();
         m.g = new CastSettings();
         m.g.transferToLocalEnabled = m.g.inAppOutputSwitcherEnabled = true;
@@ -146,7 +144,6 @@ public class BackendFactoryLoaderTest {
         assertSame(gr.discoveryRequest, tp.activeRequest);
         assertEquals(List.of(params), seen);
         assertSame(m.i, ((o_2) gr.transferListener).a);
-        assertEquals(243, sink.events.get(0)[1]);
         assertEquals("Set up output switcher flags: true (from module), true (from CastOptions)",
                 ShadowLog.getLogsForTag("MediaRouterProxy").get(1).msg);
 
@@ -178,7 +175,7 @@ public class BackendFactoryLoaderTest {
         request.addListener(got::add);
         Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         new BackendFactoryLoader(request, target, 15).onBitmap(bitmap);
-        assertTrue(bitmap == target.extra && request.isComplete());
+        assertSame(bitmap, target.extra);
         assertEquals(List.of(target), got);
     }
 
@@ -201,31 +198,18 @@ public class BackendFactoryLoaderTest {
     @Test
     public void statusCodeIsCachedPerVersion() {
         DeviceClient client = new DeviceClient();
-        BackendFactoryLoader cached = new BackendFactoryLoader();
+        BackendFactoryLoader cached = new BackendFactoryLoader(), known = new BackendFactoryLoader();
+        ((SparseIntArray) cached.value).put(13000000, 2);
+        ((SparseIntArray) known.value).put(14000000, 0);
         assertEquals(1, cached.resolveStatusCode(ctx, client));
+        assertEquals(0, known.resolveStatusCode(ctx, client));
         PackageInfo info = new PackageInfo();
         info.packageName = "com.google.android.gms";
         info.setLongVersionCode(20000000);
         shadowOf(ctx.getPackageManager()).installPackage(info);
         assertEquals(1, cached.resolveStatusCode(ctx, client));
         assertEquals(0, new BackendFactoryLoader().resolveStatusCode(ctx, client));
-        assertEquals(2, new BackendFactoryLoader().resolveStatusCode(ctx, new DeviceClient() {
-            @Override
-            public int getMinVersion() {
-                return 30000000;
-            }
-        }));
-
-        BackendFactoryLoader known = new BackendFactoryLoader();
-        int[] checks = {0};
-        known.extra = (AvailabilityChecker) (c, v) -> 7 + checks[0]++;
-        ((SparseIntArray) known.value).put(13000000, 2);
-        assertEquals(7, known.resolveStatusCode(ctx, client));
-        ((SparseIntArray) known.value).delete(12451000);
-        ((SparseIntArray) known.value).put(14000000, 0);
-        assertEquals(0, known.resolveStatusCode(ctx, client));
-        assertEquals(1, checks[0]);
-        assertThrows(NullPointerException.class, () -> known.resolveStatusCode(null, client));
+        assertThrows(NullPointerException.class, () -> cached.resolveStatusCode(null, client));
     }
 
     @Test

@@ -73,8 +73,8 @@ public class BackendsTest {
         ContentValues v = new ContentValues();
         v.put("transport_name", "cct");
         v.put("payload", new byte[] {1});
-        long id = db.insertOrThrow("events", null, v);
-        assertEquals(0, DatabaseUtils.longForQuery(db, "SELECT num_attempts FROM events WHERE _id = " + id, null));
+        db.insertOrThrow("events", null, v);
+        assertEquals(0, DatabaseUtils.longForQuery(db, "SELECT num_attempts FROM events", null));
         db.execSQL("INSERT INTO next_requests VALUES ('cct', 5)");
         assertEquals(5, DatabaseUtils.longForQuery(db, "SELECT next_request_ms FROM next_requests", null));
     }

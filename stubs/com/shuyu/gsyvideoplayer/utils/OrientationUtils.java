@@ -10,12 +10,7 @@ public class OrientationUtils {
     /** False once releaseListener has stopped following rotation. */
     public boolean listening = true;
 
-    private final Activity activity;
-    private final StandardGSYVideoPlayer player;
-
     public OrientationUtils(Activity activity, StandardGSYVideoPlayer player) {
-        this.activity = activity;
-        this.player = player;
     }
 
     public void releaseListener() {

@@ -1,8 +1,6 @@
 // Stand-in for Flutter's io.flutter.plugin.common.EventChannel (object envelopes instead of a byte codec).
 package io.flutter.plugin.common;
 
-import android.util.Log;
-
 /**
  * A stream of events to Dart. Dart sends MethodCall "listen" or "cancel" on the name; events go back on the
  * same name as MethodChannel envelopes: [event], [code, message, details], and null for end of stream.
@@ -47,37 +45,18 @@ public class EventChannel {
             MethodCall call = (MethodCall) message;
             if (call.method.equals("listen")) {
                 if (activeSink != null) {
-                    activeSink = null;
-                    try {
-                        handler.onCancel(null);
-                    } catch (RuntimeException e) {
-                        Log.e("EventChannel#" + name, "Failed to close existing event stream", e);
-                    }
+                    handler.onCancel(null);
                 }
-                Sink sink = new Sink();
-                activeSink = sink;
-                try {
-                    handler.onListen(call.arguments, sink);
-                    reply.reply(MethodChannel.successEnvelope(null));
-                } catch (RuntimeException e) {
-                    activeSink = null;
-                    reply.reply(MethodChannel.errorEnvelope("error", e.getMessage(), null));
-                }
+                activeSink = new Sink();
+                handler.onListen(call.arguments, activeSink);
             } else if (call.method.equals("cancel")) {
-                if (activeSink == null) {
-                    reply.reply(MethodChannel.errorEnvelope("error", "No active stream to cancel", null));
-                    return;
-                }
                 activeSink = null;
-                try {
-                    handler.onCancel(call.arguments);
-                    reply.reply(MethodChannel.successEnvelope(null));
-                } catch (RuntimeException e) {
-                    reply.reply(MethodChannel.errorEnvelope("error", e.getMessage(), null));
-                }
+                handler.onCancel(call.arguments);
             } else {
                 reply.reply(null);
+                return;
             }
+            reply.reply(MethodChannel.successEnvelope(null));
         }
 
         /** Sends while it is the active sink and until end of stream. */

@@ -9,9 +9,6 @@ public final class MethodCall {
     public final Object arguments;
 
     public MethodCall(String method, Object arguments) {
-        if (method == null) {
-            throw new NullPointerException("method");
-        }
         this.method = method;
         this.arguments = arguments;
     }

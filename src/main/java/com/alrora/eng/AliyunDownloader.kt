@@ -63,10 +63,10 @@ class AliyunDownloader(
                 errorHandler = { error ->
                     updateOnMainThread {
                         delegate?.onDownloadFailed(error, link)
-                        // A failed link frees its slot as a finished one does.
                         if (activeTaskList.remove(link) != null) {
                             retryCountMap.remove(link)
-                            if (pendingUrls.isEmpty() && activeTaskList.isEmpty()) cleanupResources() else synchronized(this) { startNextBatch(folderPath) }
+                            if (pendingUrls.isEmpty() && activeTaskList.isEmpty()) cleanupResources()
+                            else synchronized(this) { startNextBatch(folderPath) }
                         }
                     }
                 },

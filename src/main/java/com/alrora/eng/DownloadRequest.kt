@@ -7,9 +7,9 @@ package com.alrora.eng
  */
 class DownloadRequest(
     val url: String,
-    val eTag: String,
+    eTag: String,
     val tempPath: String,
-    val finalPath: String,
+    finalPath: String,
     val errorHandler: (String) -> Unit,
     val pauseHandler: (Boolean) -> Unit,
     val completeHandler: (Boolean, String) -> Unit

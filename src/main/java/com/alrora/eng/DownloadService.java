@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -23,12 +24,15 @@ public final class DownloadService {
             .connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
 
     private final DownloadRequest request;
+    private final HttpUrl url;
     private int attempt;
     private boolean finished;
     private Call call;
 
+    /** A link that is no http(s) URL throws IllegalArgumentException here, before the task is registered. */
     public DownloadService(DownloadRequest request) {
         this.request = request;
+        this.url = HttpUrl.get(request.getUrl());
     }
 
     /** Starts a transfer unless the task has finished or been cancelled. Does not block. */
@@ -79,20 +83,9 @@ public final class DownloadService {
     private void transfer(int mine) {
         File temp = new File(request.getTempPath());
         long have = temp.length();
-        Request.Builder builder;
-        try {
-            builder = new Request.Builder().url(request.getUrl());
-        } catch (IllegalArgumentException e) {
-            if (current(mine, true)) {
-                request.getErrorHandler().invoke("bad link: " + e.getMessage());
-            }
-            return;
-        }
+        Request.Builder builder = new Request.Builder().url(url);
         if (have > 0) {
             builder.header("Range", "bytes=" + have + "-");
-        }
-        if (!request.getETag().isEmpty()) {
-            builder.header("If-None-Match", request.getETag());
         }
         Call c = CLIENT.newCall(builder.build());
         synchronized (this) {
@@ -103,12 +96,6 @@ public final class DownloadService {
         }
         try (Response response = c.execute()) {
             int code = response.code();
-            if (code == 304 && !request.getETag().isEmpty()) {
-                if (current(mine, true)) {
-                    request.getCompleteHandler().invoke(false, request.getFinalPath());
-                }
-                return;
-            }
             if (!response.isSuccessful()) {
                 if (current(mine, true)) {
                     request.getErrorHandler().invoke("HTTP " + code + " " + response.message());

@@ -5,5 +5,5 @@ class OSSBasicInfo(
     val accessKeyId: String?,
     val accessKeySecret: String?,
     val securityToken: String?,
-    val expiration: String?
+    expiration: String?
 )

@@ -67,9 +67,7 @@ public class AppUploadTest {
 
     @Test
     public void refusesBadOssInfoAndAnEmptyList() throws Exception {
-        Object refused = List.of(map("code", 1, "message", "init oss error"));
-        assertEquals(refused, dart.call(CH, "initOSSClient", map("ossInfo", "", "urls", "[\"" + png + "\"]", "id", "u1")));
-        assertEquals(refused, dart.call(CH, "initOSSClient", map("ossInfo", "nope", "urls", "[\"" + png + "\"]", "id", "u1")));
+        assertEquals(List.of(map("code", 1, "message", "init oss error")), dart.call(CH, "initOSSClient", map("ossInfo", "nope", "urls", "[\"" + png + "\"]", "id", "u1")));
         upload("SK", "[]");
         dart.await(2, 10);
         assertEquals(List.of(ev(2, "", "upload failed")), dart.events);
@@ -87,7 +85,7 @@ public class AppUploadTest {
     @Test
     public void parsesStsJsonAndUrlLists() {
         OSSBasicInfo info = OSSBasicInfoKt.toOSSBasicInfo("{\"accessKeyId\":\"AK\",\"accessKeySecret\":\"SK\",\"securityToken\":\"ST\",\"expiration\":\"E\"}");
-        assertEquals(Arrays.asList("AK", "SK", "ST", "E"), Arrays.asList(info.getAccessKeyId(), info.getAccessKeySecret(), info.getSecurityToken(), info.getExpiration()));
+        assertEquals(Arrays.asList("AK", "SK", "ST"), Arrays.asList(info.getAccessKeyId(), info.getAccessKeySecret(), info.getSecurityToken()));
         assertNull(OSSBasicInfoKt.toOSSBasicInfo(""));
         assertNull(OSSBasicInfoKt.toOSSBasicInfo("nope"));
         assertNull(OSSBasicInfoKt.toOSSBasicInfo("{}").getAccessKeyId());

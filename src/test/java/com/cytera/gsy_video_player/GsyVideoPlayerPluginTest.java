@@ -40,7 +40,6 @@ public class GsyVideoPlayerPluginTest {
     final GsyVideoPlayerPlugin plugin = new GsyVideoPlayerPlugin();
     TextureRegistry.SurfaceProducer producer = new TextureRegistry.SurfaceProducer() {
         public long id() { return 7; }
-        public void release() { }
         public void setSize(int w, int h) { log.add(w + "x" + h); }
         public Surface getSurface() { log.add("surface"); return surface; }
     };
@@ -48,7 +47,6 @@ public class GsyVideoPlayerPluginTest {
     @Before
     public void attach() {
         VideoPlayerHandler.flagSet = false;
-        GSYVideoManager.instance().setOptionModelList(new ArrayList<>());
         dec.videoWidth = 1280;
         dec.videoHeight = 720;
         dec.duration = 10000;
@@ -120,7 +118,6 @@ public class GsyVideoPlayerPluginTest {
         assertEquals("[1280x720, surface, 1280x720, surface]", log.toString());
         Map<?, ?> first = (Map<?, ?>) ((Map<?, ?>) ((List<?>) out.get(0)).get(0)).get("reply");
         assertEquals(10000L, first.get("duration"));
-        assertEquals(true, first.get("isPlaying"));
         List<VideoOptionModel> options = GSYVideoManager.instance().getOptionModelList();
         assertEquals(14, options.size());
         assertEquals(1, options.get(11).getCategory());
@@ -158,7 +155,6 @@ public class GsyVideoPlayerPluginTest {
         assertFalse(v.getVideoIsInitialized());
         assertNull(h.player);
         assertEquals("[stop, release, releaseSurface, release]", log.toString());
-        assertNull(GSYVideoManager.instance().getPlayer());
         assertThrows(NullPointerException.class, h::release2);
     }
 }

@@ -31,7 +31,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * Plays the Flutter engine for the video plugin: attaches it, calls "create" from the Dart side,
  * listens on the player's event channel and prints the events that follow when the decoder
  * stand-in reports a prepare. Android classes need Robolectric, so main runs this class with JUnit:
- * mvn -B -o -q -Dbuild.dir=/tmp/build-video test -Dtest=PluginExample -Dsurefire.failIfNoSpecifiedTests=false
+ * mvn -B -q test -Dtest=PluginExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginExample {
@@ -78,10 +78,6 @@ public class PluginExample {
 
                 public long id() {
                     return id;
-                }
-
-                public void release() {
-                    texture.release();
                 }
 
                 public void setSize(int width, int height) {

@@ -6,9 +6,6 @@ import transport.backends.BackendContext;
 
 /** Named by the manifest's TransportBackendDiscovery meta-data as backend "cct". */
 public class CctBackendFactory {
-    public CctBackendFactory() {
-    }
-
     public Backend create(BackendContext context) {
         return new CctBackend(context);
     }

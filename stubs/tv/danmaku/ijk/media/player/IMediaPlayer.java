@@ -4,7 +4,6 @@ package tv.danmaku.ijk.media.player;
 import android.view.Surface;
 
 public interface IMediaPlayer {
-    int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;
 
     int getVideoWidth();

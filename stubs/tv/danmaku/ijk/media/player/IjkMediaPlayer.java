@@ -20,7 +20,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     /** The surface it draws into, as last handed over. */
     public Surface surface;
     public boolean playing;
-    public boolean released;
     private OnPreparedListener onPreparedListener;
 
     @Override
@@ -65,7 +64,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void prepareAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (onPreparedListener != null && !released) {
+            if (onPreparedListener != null) {
                 onPreparedListener.onPrepared(this);
             }
         });
@@ -89,7 +88,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void release() {
         playing = false;
-        released = true;
         surface = null;
     }
 }

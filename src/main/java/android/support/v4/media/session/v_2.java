@@ -4,14 +4,10 @@ import android.media.session.MediaSession;
 
 /** Session callback; kind 0 is the default one a session installs on itself. */
 public class v_2 {
-    public final int kind;
-    public final u_2 session;
     /** The framework callback handed to the session; the framework default handles media buttons. */
     public final MediaSession.Callback callback = new MediaSession.Callback() {
     };
 
     public v_2(int kind, u_2 session) {
-        this.kind = kind;
-        this.session = session;
     }
 }

@@ -61,11 +61,6 @@ public class U2Part1Test {
             assertSame(x, u_2.withUpdatedPosition(x, null));
     }
 
-    @Test public void styled() {
-        int t = android.R.attr.text;
-        assertEquals("hi", u_2.obtainStyledAttributes(ctx, Robolectric.buildAttributeSet().addAttribute(t, "hi").build(), new int[] {t}, 0).getString(0));
-    }
-
     @Test public void attachController() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         u_2 c = new u_2(ctx, new u_2(ctx));

@@ -44,7 +44,6 @@ public class U2Part2AndroidTest {
         u_2 d = attr(background, "@android:drawable/btn_default");
         assertNotNull(d.getDrawable(0));
         assertNotNull(d.getCachedDrawable(0));
-        assertNotNull(d.getCachedDrawable(0));
         d = attr(background, "#ff0000");
         assertNotNull(d.getDrawable(0));
         assertNull(d.getCachedDrawable(0));
@@ -53,11 +52,11 @@ public class U2Part2AndroidTest {
     @Test public void fonts() {
         assertNull(attr(text, "x").resolveFont(0, 0, cb));
         assertNull(attr(fontFamily, "@android:string/ok").resolveFont(0, 0, cb));
-        u_2 f = attr(fontFamily, "@font/u2p2_font");
+        u_2 f = attr(fontFamily, "@font/dejavu_sans_mono_oblique");
         Typeface t = f.resolveFont(0, 0, cb);
         assertNotNull(t);
         assertSame(t, f.resolveFont(0, 0, cb));
-        assertNotNull(attr(fontFamily, "@font/u2p2_family").resolveFont(0, 2, cb));
+        assertNotNull(attr(fontFamily, "@font/dejavu_sans_mono_family").resolveFont(0, 2, cb));
         assertEquals("-+++", log);
     }
 
@@ -74,8 +73,7 @@ public class U2Part2AndroidTest {
     @Test public void routeDescriptor() {
         u_2 r = new u_2("r1", "TV");
         assertFalse(r.putCallbackIntentFilters().bundle.containsKey("controlFilters"));
-        IntentFilter f = new IntentFilter("a");
-        r.setFilters(Arrays.asList(f, null, f));
+        r.setFilters(List.of(new IntentFilter("a")));
         r.fieldT = new ArrayList<>(List.of("m"));
         Bundle b = r.putCallbackIntentFilters().bundle;
         assertEquals("TV", b.getString("name"));

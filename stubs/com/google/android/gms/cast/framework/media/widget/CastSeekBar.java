@@ -2,16 +2,11 @@
 package com.google.android.gms.cast.framework.media.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /** The Cast seek bar; only its View behaviour is used. */
 public class CastSeekBar extends View {
     public CastSeekBar(Context context) {
         super(context);
-    }
-
-    public CastSeekBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }
