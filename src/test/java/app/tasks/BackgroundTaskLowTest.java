@@ -78,11 +78,12 @@ public class BackgroundTaskLowTest {
     public void drawableFadeStepRedrawsAndReschedules() {
         UpdatingDrawable d = new UpdatingDrawable(200);
         List<Object> calls = new ArrayList<>();
-        d.setCallback(new Drawable.Callback() {
+        Drawable.Callback callback = new Drawable.Callback() {
             public void invalidateDrawable(Drawable who) { calls.add(who); }
             public void scheduleDrawable(Drawable who, Runnable what, long when) { calls.add(when); }
             public void unscheduleDrawable(Drawable who, Runnable what) {}
-        });
+        };
+        d.setCallback(callback);
         ColorDrawable red = new ColorDrawable(0xffff0000), green = new ColorDrawable(0xff00ff00);
         d.select(red);
         ShadowSystemClock.advanceBy(300, TimeUnit.MILLISECONDS);
@@ -93,6 +94,7 @@ public class BackgroundTaskLowTest {
         assertEquals(Arrays.asList(SystemClock.uptimeMillis() + 16, d), calls);
         assertEquals(127, green.getAlpha(), 2);
         assertEquals(127, red.getAlpha(), 2);
+        assertSame(callback, d.getCallback());
     }
 
     @Test

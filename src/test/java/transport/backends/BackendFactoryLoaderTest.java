@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 import pending.TaskTracker;
 import sessions.*;
 import state.StateListener;
@@ -119,6 +120,7 @@ public class BackendFactoryLoaderTest {
         CastSettings opt = new CastSettings();
         opt.outputSwitcherEnabled = true;
         BackendFactoryLoader l = new BackendFactoryLoader(m, opt, 8, 0);
+        ReflectionHelpers.setStaticField(Router.class, "globalRouter", null);
         Router router = Router.getInstance(ctx);
         GlobalRouter gr = Router.getGlobalRouter();
         List<RouterParams> seen = new ArrayList<>();
