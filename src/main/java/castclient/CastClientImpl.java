@@ -2,10 +2,10 @@ package castclient;
 
 import android.os.IBinder;
 
-import client.BaseClient;
+import castservice.DeviceClient;
 
 /** Client of the Cast device controller; its service is a {@link CastService}. */
-public class CastClientImpl extends BaseClient {
+public class CastClientImpl extends DeviceClient {
     @Override
     protected Object createService(IBinder binder) {
         return new CastService(binder);

@@ -2,7 +2,7 @@ package castservice;
 
 import android.os.IBinder;
 
-import clients.BaseClient;
+import client.BaseClient;
 
 /** Low-level client of the device controller. */
 public class DeviceClient extends BaseClient {

@@ -11,6 +11,7 @@ import android.support.v4.media.h_2;
 import android.util.SparseIntArray;
 import api.ApiConnection;
 import castclient.CastClient;
+import castclient.CastClientImpl;
 import castoptions.CastSettings;
 import castservice.*;
 import com.google.android.gms.internal.cast.*;
@@ -64,7 +65,7 @@ public class BackendFactoryLoaderTest {
     @Test
     public void deviceCallSendsOnewayAndKeepsFirstPending() {
         List<String> sent = new ArrayList<>();
-        DeviceClient device = new DeviceClient();
+        CastClientImpl device = new CastClientImpl();
         device.onServiceConnected(new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
