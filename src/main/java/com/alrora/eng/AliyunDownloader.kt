@@ -54,6 +54,8 @@ class AliyunDownloader(
             // The temp file sits beside the final file and shares its name plus ".tmp".
             val tempPath = folderPath + "/" + cleanUrl.substringAfterLast('/', cleanUrl) + ".tmp"
 
+            // The handlers act on the map entry only while it is still this task's, not a later one for the same link.
+            lateinit var service: DownloadService
             // 创建下载请求
             val request = DownloadRequest(
                 url = link,
@@ -63,7 +65,7 @@ class AliyunDownloader(
                 errorHandler = { error ->
                     updateOnMainThread {
                         delegate?.onDownloadFailed(error, link)
-                        if (activeTaskList.remove(link) != null) {
+                        if (activeTaskList.remove(link, service)) {
                             retryCountMap.remove(link)
                             if (pendingUrls.isEmpty() && activeTaskList.isEmpty()) cleanupResources()
                             else synchronized(this) { startNextBatch(folderPath) }
@@ -99,10 +101,10 @@ class AliyunDownloader(
                     }
                     
                     updateOnMainThread {
-                        // This only acts if the link is still registered. After cancelTask or
-                        // cleanup the entry is gone, so no further batch starts.
+                        // This only acts if the link is still registered to this task. After cancelTask,
+                        // cleanup or a new batch the entry is gone or another's, so no further batch starts.
                         val activeTask = activeTaskList[link]
-                        if (activeTask != null) {
+                        if (activeTask != null && activeTask === service) {
                             activeTask.pause()
                             retryCountMap.remove(link)
                             activeTaskList.remove(link)
@@ -127,6 +129,7 @@ class AliyunDownloader(
             }
             
             val downloadService = DownloadService(request)
+            service = downloadService
             activeTaskList[link] = downloadService
             retryCountMap[link] = 1
             downloadService.resume()
@@ -218,7 +221,8 @@ class AliyunDownloader(
         pendingUrls.clear()
         pendingUrls.addAll(urls)
         retryCountMap.clear()
-        // Earlier active entries are dropped from the map, not cancelled.
+        // Earlier active tasks are cancelled and dropped from the map.
+        activeTaskList.values.forEach { it.cancel() }
         activeTaskList.clear()
 
         startNextBatch(aimPath)

@@ -43,6 +43,8 @@ class AliyunUploader(
     private var executor: ExecutorService = Executors.newFixedThreadPool(MAX_CONCURRENT_TASKS)
     private val totalTasks = AtomicInteger(0)
     private val completedTasks = AtomicInteger(0)
+    // Numbers each batch, so a late callback of a cancelled, stopped or replaced batch is not counted in the next.
+    private val batch = AtomicInteger(0)
 
     /**
      * 确保ExecutorService处于可用状态
@@ -59,7 +61,7 @@ class AliyunUploader(
      * 任务完成回调
      * 使用同步方法保证线程安全
      */
-    private fun onTaskCompleted(success: Boolean, path: String) {
+    private fun onTaskCompleted(success: Boolean, path: String, mine: Int) {
         // SDK callbacks arrive on other threads. The lock serialises delegate calls and the count
         // check, so uploadCompleted fires once, when the last file finishes, whether it succeeded
         // or failed. For example, with 3 files the third callback triggers it.
@@ -73,6 +75,7 @@ class AliyunUploader(
                 delegate?.uploadFailed(4)
             }
 
+            if (mine != batch.get()) return
             val completed = completedTasks.incrementAndGet()
             if (completed == totalTasks.get()) {
                 delegate?.uploadCompleted()
@@ -94,10 +97,11 @@ class AliyunUploader(
         totalTasks.set(uploadList.size)
         completedTasks.set(0)
         finishedList.clear()
+        val mine = batch.incrementAndGet()
 
         uploadList.forEach { path ->
             executor.submit {
-                uploadFile(path)
+                uploadFile(path, mine)
             }
         }
     }
@@ -105,11 +109,11 @@ class AliyunUploader(
     /**
      * 上传单个文件
      */
-    private fun uploadFile(path: String) {
+    private fun uploadFile(path: String, mine: Int) {
         val file = File(path)
         if (!file.exists()) {
             Log.d("AliyunUploader", "文件不存在: $path")
-            onTaskCompleted(false, path)
+            onTaskCompleted(false, path, mine)
             return
         }
 
@@ -125,12 +129,12 @@ class AliyunUploader(
         ossClient?.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                 Log.d("PutObject", "UploadSuccess1: $path")
-                onTaskCompleted(true, path)
+                onTaskCompleted(true, path, mine)
             }
 
             override fun onFailure(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {
                 Log.d("PutObject", "UploadFailed: $path, clientException: ${clientException?.message}, serviceException: ${serviceException?.message}")
-                onTaskCompleted(false, path)
+                onTaskCompleted(false, path, mine)
             }
         })
     }
@@ -140,6 +144,7 @@ class AliyunUploader(
      */
     fun cancelUpload() {
         executor.shutdownNow()
+        batch.incrementAndGet()
         finishedList.clear()
         totalTasks.set(0)
         completedTasks.set(0)
@@ -210,6 +215,7 @@ class AliyunUploader(
         // Unlike cancelUpload, shutdown lets already submitted uploads run but accepts no new ones
         // until the next initUploader.
         executor.shutdown()
+        batch.incrementAndGet()
         finishedList.clear()
         totalTasks.set(0)
         completedTasks.set(0)

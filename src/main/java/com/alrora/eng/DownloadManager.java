@@ -158,8 +158,9 @@ public final class DownloadManager {
                             downloader = null;
                         }
                         // "dispose" only cancels the current task, while "stop" calls destroy.
-                        // Both then close and drop the event channel for the given id.
+                        // Both then reply, and close and drop the event channel for the given id.
                         downloader.cancelTask();
+                        result.success(MapsKt.mapOf(new Pair("code", 0), new Pair("message", "success")));
                         String id = (String) call.argument("id");
                         if (id == null) {
                             id = "main";
@@ -184,6 +185,7 @@ public final class DownloadManager {
                             downloader = null;
                         }
                         downloader.destroy();
+                        result.success(MapsKt.mapOf(new Pair("code", 0), new Pair("message", "success")));
                         String id = (String) call.argument("id");
                         if (id == null) {
                             id = "main";

@@ -158,6 +158,7 @@ public final class UploadManager {
                             uploader = null;
                         }
                         uploader.cancelUpload();
+                        result.success(MapsKt.mapOf(new Pair("code", 0), new Pair("message", "success")));
                         // Unlike the download channel, "dispose" reads no "id" argument. It closes
                         // and drops the channel of the id last passed to "initOSSClient", and
                         // endOfStream is a no-op when nobody listens.

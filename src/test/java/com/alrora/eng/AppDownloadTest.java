@@ -5,7 +5,9 @@ import static com.alrora.eng.Dart.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.TypedValue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -49,6 +52,9 @@ public class AppDownloadTest {
             seen.add(p + " " + range);
             byte[] body = ("body of " + p).getBytes();
             try (OutputStream o = x.getResponseBody()) {
+                if (Collections.frequency(seen, "/twice null") > 1) {
+                    release.await(10, TimeUnit.SECONDS);
+                }
                 if (p.startsWith("/hold")) {
                     release.await(10, TimeUnit.SECONDS);
                     x.sendResponseHeaders(404, -1);
@@ -156,10 +162,28 @@ public class AppDownloadTest {
             start(base + "/drip");
             File temp = new File(dir, "drip.tmp");
             Dart.until(500, () -> temp.length() == 6);
-            assertEquals("none", dart.call(CH, method, map("id", "d1")));
+            assertEquals(List.of(map("code", 0, "message", "success")), dart.call(CH, method, map("id", "d1")));
             assertFalse(temp.exists());
             dart.await(3, 10);
             assertEquals(Arrays.asList(ev(3, null, "cancel download"), null), dart.events);
         }
+    }
+
+    @Test
+    public void aNewBatchCancelsTheOldOneAndKeepsARepeatedLink() throws Exception {
+        start(base + "/hold");
+        Dart.until(500, () -> seen.size() == 1);
+        start(base + "/twice");
+        Dart.until(500, () -> !shadowOf(Looper.getMainLooper()).isIdle());
+        Thread.sleep(100);
+        // the first /twice has finished but its main-thread steps still wait; the second request waits for release
+        start(base + "/twice");
+        Dart.until(500, () -> seen.size() == 3);
+        dart.await(1);
+        release.countDown();
+        dart.await(2);
+        Thread.sleep(200);
+        dart.await(3, 5);
+        assertEquals(List.of(ev(4, "文件重命名失败", "error"), ev(1, dir + "/twice", "download success")), dart.events);
     }
 }

@@ -7,11 +7,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import ossserver.OssServer;
 
@@ -75,11 +82,45 @@ public class AppUploadTest {
     }
 
     @Test
-    public void disposeEndsTheStreamOfTheLastUpload() throws Exception {
-        upload("SK", "[\"" + png + "\"]");
-        assertEquals("none", dart.call(CH, "dispose", null));
-        dart.await(2, 50);
-        assertEquals(Arrays.asList((Object) null), dart.events);
+    public void disposeEndsTheStreamAndTheNextBatchCountsOnlyItsOwnFiles() throws Exception {
+        CountDownLatch first = new CountDownLatch(1), second = new CountDownLatch(1), asked = new CountDownLatch(1);
+        HttpServer srv = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        srv.setExecutor(Executors.newCachedThreadPool());
+        srv.createContext("/", x -> {
+            asked.countDown();
+            try {
+                (x.getRequestURI().getPath().endsWith("a.png") ? first : second).await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            x.sendResponseHeaders(200, -1);
+            x.close();
+        });
+        srv.start();
+        System.setProperty("oss.endpoint", "http://127.0.0.1:" + srv.getAddress().getPort());
+        File b = tmp.newFile("b.png");
+        try {
+            upload("SK", "[\"" + png + "\"]");
+            asked.await(10, TimeUnit.SECONDS);
+            assertEquals(List.of(map("code", 0, "message", "success")), dart.call(CH, "dispose", null));
+            dart.await(1);
+            assertEquals(Arrays.asList((Object) null), dart.events);
+            dart.call(CH, "init", map("id", "u1"));
+            dart.listen(CH + ".events.u1");
+            dart.events.clear();
+            upload("SK", "[\"" + b + "\"]");
+            first.countDown();
+            dart.await(1);
+            Thread.sleep(200);
+            dart.await(3, 5);
+            // the disposed batch's file still reports, but does not complete the new batch
+            assertEquals(List.of(ev(1, png.getPath(), "upload success")), dart.events);
+            second.countDown();
+            dart.await(3);
+            assertEquals(List.of(ev(1, b.getPath(), "upload success"), ev(0, "", "upload completed")), dart.events.subList(1, 3));
+        } finally {
+            srv.stop(0);
+        }
     }
 
     @Test
