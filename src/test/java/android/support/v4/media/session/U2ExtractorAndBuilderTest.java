@@ -11,7 +11,7 @@ import java.io.*;
 import java.util.*;
 import org.junit.Test;
 
-public class U2Part2JvmTest {
+public class U2ExtractorAndBuilderTest {
     public static class Ex implements StreamExtractor {
         int want, sniffs, released; boolean attached;
         public Ex(boolean fail) { if (fail) throw new IllegalStateException(); }

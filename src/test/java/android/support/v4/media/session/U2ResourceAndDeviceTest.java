@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class U2Part2AndroidTest {
+public class U2ResourceAndDeviceTest {
     Context ctx = RuntimeEnvironment.getApplication();
     String log = "";
     fontcallback.FontCallback cb = new fontcallback.FontCallback() {

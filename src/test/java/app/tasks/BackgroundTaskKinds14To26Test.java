@@ -42,7 +42,7 @@ import timers.PlayerTimer;
 import transfer.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundTaskHighTest {
+public class BackgroundTaskKinds14To26Test {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     Context ctx = RuntimeEnvironment.getApplication();

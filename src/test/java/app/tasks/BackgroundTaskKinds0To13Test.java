@@ -32,7 +32,7 @@ import scroll.ListAutoScroller;
 import widgets.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundTaskLowTest {
+public class BackgroundTaskKinds0To13Test {
     public static class Host extends Activity {
         int mode; // 1: refuse to prepare, 2: throw
 

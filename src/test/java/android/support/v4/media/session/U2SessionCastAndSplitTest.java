@@ -34,7 +34,7 @@ import transport.SendPriority;
 import ts.TrackIdSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class U2Part1Test {
+public class U2SessionCastAndSplitTest {
     Context ctx = RuntimeEnvironment.getApplication();
     String rec = "";
 
