@@ -27,7 +27,7 @@ public class GlobalRouter {
 
     /** Session transfer through the system needs SDK 30 and params asking for it. */
     public boolean isTransferEnabled() {
-        return Build.VERSION.SDK_INT >= 30 && routerParams != null && routerParams.sessionTransferEnabled;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && routerParams != null && routerParams.sessionTransferEnabled;
     }
 
     public void addProvider(RouteProvider provider) {

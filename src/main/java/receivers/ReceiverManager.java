@@ -53,7 +53,7 @@ public class ReceiverManager extends BroadcastReceiver {
     private void update() {
         boolean wanted = alwaysOn || !listeners.isEmpty();
         if (wanted && !registered) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(this, filter);

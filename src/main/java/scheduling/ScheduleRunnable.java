@@ -1,5 +1,6 @@
 package scheduling;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.net.ConnectivityManager;
@@ -48,7 +49,7 @@ public final class ScheduleRunnable implements Runnable {
          Objects.requireNonNull(eventStore);
          StoreOperation storeTask = new StoreOperation(24, eventStore);
          ((SqliteEventStore) guard).runCriticalSection(storeTask);
-         ConnectivityManager connectivityManager = (ConnectivityManager)uploader.context.getSystemService("connectivity");
+         ConnectivityManager connectivityManager = (ConnectivityManager)uploader.context.getSystemService(Context.CONNECTIVITY_SERVICE);
          NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
          boolean connected = false;
          // No active network, or one that is not connected, counts as offline.

@@ -313,7 +313,7 @@ public final class BackgroundTask implements Runnable {
                 CpuMonitor cpuMonitor = (CpuMonitor) this.target;
                 // From API 26 on, top is restricted to this process's pid and the %CPU column;
                 // older devices run plain top and need a different output handler.
-                if (Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     CpuMonitor.runCommand("top -p " + android.os.Process.myPid() + " -o %CPU", new TopLineHandler(cpuMonitor));
                 } else {
                     CpuMonitor.runCommand("top", new CommandHandler(9, cpuMonitor));
@@ -325,7 +325,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 12: {
                 com.aliyun.utils.g_2 usageMonitor = (com.aliyun.utils.g_2) this.target;
-                if (Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     com.aliyun.utils.g_2.a("top -p " + android.os.Process.myPid() + " -o %CPU", new DispatchCallback(27, usageMonitor));
                 } else {
                     com.aliyun.utils.g_2.a("top", new CommandHandler(10, usageMonitor));

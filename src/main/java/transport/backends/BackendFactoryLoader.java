@@ -63,6 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import mediarouting.CallbackHandler;
 import mediarouting.GlobalRouter;
 import mediarouting.ProviderCallback;
 import mediarouting.ProviderWatcher;
@@ -160,8 +161,8 @@ public final class BackendFactoryLoader implements ImageCallback, RemoteCall, Co
                     Log.w("BackendRegistry", "Context has no PackageManager.");
                     metadata = null;
                 } else {
-                    // 128 is PackageManager.GET_META_DATA. Without it, metaData would be null.
-                    ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(context, TransportBackendDiscovery.class), 128);
+                    // Without GET_META_DATA, metaData would be null.
+                    ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(context, TransportBackendDiscovery.class), PackageManager.GET_META_DATA);
                     if (serviceInfo != null) {
                         metadata = serviceInfo.metaData;
                     } else {
@@ -287,15 +288,15 @@ public final class BackendFactoryLoader implements ImageCallback, RemoteCall, Co
                         RouterParamsBuilder builder = new RouterParamsBuilder();
                         int sdk = Build.VERSION.SDK_INT;
                         // Below SDK 30, all three builder fields keep their defaults.
-                        if (sdk >= 30) {
+                        if (sdk >= Build.VERSION_CODES.R) {
                             builder.sessionTransferEnabled = sessionTransfer;
                         }
                         boolean transferToLocal = currentOptions.transferToLocalEnabled;
-                        if (sdk >= 30) {
+                        if (sdk >= Build.VERSION_CODES.R) {
                             builder.transferToLocalEnabled = transferToLocal;
                         }
                         boolean inAppSwitcher = currentOptions.inAppOutputSwitcherEnabled;
-                        if (sdk >= 30) {
+                        if (sdk >= Build.VERSION_CODES.R) {
                             builder.inAppOutputSwitcherEnabled = inAppSwitcher;
                         }
                         RouterParams params = new RouterParams(builder);
@@ -336,7 +337,7 @@ public final class BackendFactoryLoader implements ImageCallback, RemoteCall, Co
                                 watcher.handler.post(watcher.scanTask);
                             }
                         }
-                        router.callbackHandler.post(769, params);
+                        router.callbackHandler.post(CallbackHandler.MSG_ROUTER_PARAMS_CHANGED, params);
                         logger.info("media transfer = %b, session transfer = %b, transfer to local = %b, in-app output switcher = %b",
                                 manager.j, sessionTransfer, transferToLocal, inAppSwitcher);
                         // The listener is installed only when transfer-to-local is on. When it is

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -110,7 +111,7 @@ public final class DownloadService {
                     return;
                 }
                 // 206 continues the temp file; a full answer replaces it.
-                out = new FileOutputStream(temp, code == 206);
+                out = new FileOutputStream(temp, code == HttpURLConnection.HTTP_PARTIAL);
             }
             try (InputStream in = response.body().byteStream(); OutputStream o = out) {
                 byte[] buf = new byte[16384];

@@ -117,7 +117,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
             reply.put("height", GSYVideoManager.instance().getPlayer().getVideoHeight());
             reply.put("videoSarDen", GSYVideoManager.instance().getPlayer().getVideoSarDen());
             reply.put("videoSarNum", GSYVideoManager.instance().getPlayer().getVideoSarNum());
-            reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+            reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
             event.put("reply", reply);
             eventSink.success(event);
         }
@@ -160,7 +160,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
             event.put("event", "onPrepared");
             reply.put("duration", GSYVideoManager.instance().getPlayer().getMediaPlayer().getDuration());
             reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
-            reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+            reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
             // isPlaying is sent as a constant in this event, not read from the player.
             reply.put("isPlaying", Boolean.TRUE);
             reply.put("currentState", stateTracker.getCurrentState());
@@ -181,7 +181,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
             reply.put("duration", GSYVideoManager.instance().getPlayer().getMediaPlayer().getDuration());
             reply.put("currentState", stateTracker.getCurrentState());
             reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
-            reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+            reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
             reply.put("isPlaying", Boolean.FALSE);
             event.put("reply", reply);
             eventSink.success(event);
@@ -204,7 +204,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
             reply.put("duration", GSYVideoManager.instance().getPlayer().getMediaPlayer().getDuration());
             reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
             reply.put("isPlaying", GSYVideoManager.instance().getPlayer().isPlaying());
-            reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+            reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
             reply.put("currentState", stateTracker.getCurrentState());
             event.put("reply", reply);
             eventSink.success(event);
@@ -224,7 +224,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
             reply.put("duration", GSYVideoManager.instance().getPlayer().getMediaPlayer().getDuration());
             reply.put("isPlaying", Boolean.FALSE);
             reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
-            reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+            reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
             reply.put("currentState", stateTracker.getCurrentState());
             event.put("reply", reply);
             eventSink.success(event);
@@ -242,7 +242,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
             event.put("event", "onCompletion");
             reply.put("duration", GSYVideoManager.instance().getPlayer().getMediaPlayer().getDuration());
             reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
-            reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+            reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
             reply.put("isPlaying", Boolean.FALSE);
             reply.put("currentState", stateTracker.getCurrentState());
             event.put("reply", reply);
@@ -263,7 +263,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
             event.put("event", "onBackFullscreen");
             reply.put("duration", GSYVideoManager.instance().getPlayer().getMediaPlayer().getDuration());
             reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
-            reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+            reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
             reply.put("isPlaying", GSYVideoManager.instance().getPlayer().isPlaying());
             reply.put("currentState", stateTracker.getCurrentState());
             event.put("reply", reply);
@@ -284,7 +284,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
             event.put("event", "onVideoResumeWithSeek");
             reply.put("duration", GSYVideoManager.instance().getPlayer().getMediaPlayer().getDuration());
             reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
-            reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+            reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
             reply.put("currentState", stateTracker.getCurrentState());
             reply.put("seek", seek);
             reply.put("isPlaying", Boolean.TRUE);
@@ -306,7 +306,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
             reply.put("isPlaying", Boolean.TRUE);
             reply.put("currentState", stateTracker.getCurrentState());
             reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
-            reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+            reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
             event.put("reply", reply);
             eventSink.success(event);
         }
@@ -335,7 +335,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
                     reply.put("currentState", stateTracker.getCurrentState());
                     reply.put("duration", GSYVideoManager.instance().getPlayer().getMediaPlayer().getDuration());
                     reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
-                    reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+                    reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
                     event.put("reply", reply);
                     eventSink.success(event);
                 }
@@ -353,7 +353,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
         reply.put("currentState", stateTracker.getCurrentState());
         reply.put("duration", GSYVideoManager.instance().getPlayer().getMediaPlayer().getDuration());
         reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
-        reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+        reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
         event.put("reply", reply);
         eventSink.success(event);
     }
@@ -373,7 +373,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
         reply.put("currentState", stateTracker.getCurrentState());
         reply.put("duration", GSYVideoManager.instance().getPlayer().getMediaPlayer().getDuration());
         reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
-        reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+        reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
         reply.put("isPlaying", Boolean.FALSE);
         event.put("reply", reply);
         eventSink.success(event);
@@ -393,7 +393,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
         reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
         reply.put("width", GSYVideoManager.instance().getPlayer().getVideoWidth());
         reply.put("height", GSYVideoManager.instance().getPlayer().getVideoHeight());
-        reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+        reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
         // isPlaying is sent as a constant in this event, not read from the player.
         reply.put("isPlaying", Boolean.TRUE);
         reply.put("currentState", stateTracker.getCurrentState());
@@ -412,7 +412,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
             event.put("event", "onSeekComplete");
             reply.put("duration", GSYVideoManager.instance().getPlayer().getMediaPlayer().getDuration());
             reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
-            reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+            reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
             // isPlaying is reported as false after every seek, whatever the player's actual state.
             reply.put("isPlaying", Boolean.FALSE);
             reply.put("currentState", stateTracker.getCurrentState());
@@ -434,7 +434,7 @@ public final class CustomVideoPlayer extends StandardGSYVideoPlayer {
             reply.put("position", GSYVideoManager.instance().getPlayer().getMediaPlayer().getCurrentPosition());
             reply.put("isPlaying", GSYVideoManager.instance().getPlayer().isPlaying());
             reply.put("currentState", stateTracker.getCurrentState());
-            reply.put("isBuffering", stateTracker.getCurrentState() == 3);
+            reply.put("isBuffering", stateTracker.getCurrentState() == CURRENT_STATE_PLAYING_BUFFERING_START);
             // percent is forwarded unchanged from the base callback.
             reply.put("bufferPercent", percent);
             event.put("reply", reply);

@@ -257,7 +257,7 @@ open class u_2 : ContentInfoImpl, ClipContent, SectionReader, RemoteTask, Succes
         var intent = pendingIntent
         var name = componentName
         if (name == null) {
-            val mediaButtonIntent = Intent("android.intent.action.MEDIA_BUTTON")
+            val mediaButtonIntent = Intent(Intent.ACTION_MEDIA_BUTTON)
             mediaButtonIntent.setPackage(context.packageName)
             val receivers = context.packageManager.queryBroadcastReceivers(mediaButtonIntent, 0)
             if (receivers.size == 1) {
@@ -280,14 +280,14 @@ open class u_2 : ContentInfoImpl, ClipContent, SectionReader, RemoteTask, Succes
         // A broadcast PendingIntent is built only when a component is known and none was passed.
         // The flag argument is non-zero only from API 31.
         if (name != null && intent == null) {
-            val mediaButtonIntent = Intent("android.intent.action.MEDIA_BUTTON")
+            val mediaButtonIntent = Intent(Intent.ACTION_MEDIA_BUTTON)
             mediaButtonIntent.component = name
-            intent = PendingIntent.getBroadcast(context, 0, mediaButtonIntent, if (Build.VERSION.SDK_INT >= 31) 33554432 else 0)
+            intent = PendingIntent.getBroadcast(context, 0, mediaButtonIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
         }
         val sdk = Build.VERSION.SDK_INT
         // The implementation is chosen by API level: 29+, 28, 22+, else the oldest.
-        fieldS = if (sdk >= 29) f0_2(context, tag)
-        else if (sdk >= 28) d0_2(context, tag) else if (sdk >= 22) c0_2(context, tag) else b0_2(context, tag)
+        fieldS = if (sdk >= Build.VERSION_CODES.Q) f0_2(context, tag)
+        else if (sdk >= Build.VERSION_CODES.P) d0_2(context, tag) else if (sdk >= Build.VERSION_CODES.LOLLIPOP_MR1) c0_2(context, tag) else b0_2(context, tag)
         // Callbacks run on the creating thread's looper, or on the main looper when that thread
         // has none.
         val handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
@@ -297,7 +297,7 @@ open class u_2 : ContentInfoImpl, ClipContent, SectionReader, RemoteTask, Succes
         if (defaultWidth == 0) {
             // Computed once per process from the first context's display metrics. Adding 0.5
             // before truncating rounds to nearest, e.g. 640.6 becomes 641.
-            defaultWidth = (TypedValue.applyDimension(1, 320.0f, context.resources.displayMetrics) + 0.5f).toInt()
+            defaultWidth = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320.0f, context.resources.displayMetrics) + 0.5f).toInt()
         }
     }
 
@@ -326,7 +326,7 @@ open class u_2 : ContentInfoImpl, ClipContent, SectionReader, RemoteTask, Succes
         fieldU = Collections.synchronizedSet(HashSet<Any?>())
         fieldT = token
         // fieldU is a synchronized set so add and remove calls on it are serialized.
-        fieldS = if (Build.VERSION.SDK_INT >= 29) m_2(context, token) else l_2(context, token)
+        fieldS = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) m_2(context, token) else l_2(context, token)
     }
 
     constructor(context: Context, tag: String, name: ComponentName?, intent: PendingIntent?) : this(context, tag, name, intent, 0)
@@ -595,13 +595,13 @@ open class u_2 : ContentInfoImpl, ClipContent, SectionReader, RemoteTask, Succes
         // Uses the last adjusted timestamp once known, else the first sample timestamp.
         val sampleTimeUs: Long = synchronized(adjuster) {
             val lastTimestampUs = adjuster.lastTimestampUs
-            // -9223372036854775807 is treated as "no value". Before any adjusted timestamp exists,
+            // TIME_UNSET is treated as "no value". Before any adjusted timestamp exists,
             // the first sample timestamp is used.
-            if (lastTimestampUs != -9223372036854775807L) lastTimestampUs + adjuster.offsetUs else adjuster.firstSampleTimestampUs()
+            if (lastTimestampUs != TimeOffsetAdjuster.TIME_UNSET) lastTimestampUs + adjuster.offsetUs else adjuster.firstSampleTimestampUs()
         }
         val offsetUs = (fieldT as TimeOffsetAdjuster).timestampOffsetUs()
         // The whole sample is dropped while either time is still unset.
-        if (sampleTimeUs != -9223372036854775807L && offsetUs != -9223372036854775807L) {
+        if (sampleTimeUs != TimeOffsetAdjuster.TIME_UNSET && offsetUs != TimeOffsetAdjuster.TIME_UNSET) {
             val format = fieldS as TrackFormat
             // The format is re-sent only when the offset changes, not for every sample.
             if (offsetUs != format.subsampleOffsetUs) {
