@@ -56,150 +56,138 @@ public final class DownloadManager {
         methodChannel.setMethodCallHandler(new MethodCallDispatcher(this, flutterEngine, 0));
     }
 
-    private static final void handleMethodCall(final DownloadManager manager, FlutterEngine flutterEngine, io.flutter.plugin.common.MethodCall call, MethodChannel.Result result) {
+    private static final void handleMethodCall(final DownloadManager manager, FlutterEngine flutterEngine, MethodCall call, MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter(manager, "this$0");
         Intrinsics.checkNotNullParameter(flutterEngine, "$flutterEngine");
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
         String method = call.method;
         if (method != null) {
-            // Cases match String.hashCode values of the method names, and the equals check rules
-            // out collisions. An unknown or null method reaches notImplemented.
-            switch (method.hashCode()) {
-                case -211537782:
-                    if (method.equals("initOSSClient")) {
-                        String urls = (String) call.argument("urls");
-                        // A missing or unparsable "urls" argument yields an empty list, not null.
-                        List<String> yiCaiList = OSSBasicInfoKt.toYiCaiList(urls == null ? "" : urls);
-                        String bucketName = (String) call.argument("bucketName");
-                        if (bucketName == null) {
-                            bucketName = "";
-                        }
-                        String folderPathArg = (String) call.argument("folderPath");
-                        String folderPath = folderPathArg == null ? "" : folderPathArg;
-                        String id = (String) call.argument("id");
-                        // Defaults to "main", the same id "init" uses, so events find the channel
-                        // that was registered without an id.
-                        manager.currentDownloadId = id == null ? "main" : id;
-                        // Replies before the client is set up. The reply only acknowledges the
-                        // call; the download outcome arrives as events.
-                        result.success(MapsKt.mapOf(new Pair("code", 0), new Pair("message", "start")));
-                        AliyunDownloader downloader = manager.downloader;
-                        if (downloader == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("downloader");
-                            downloader = null;
-                        }
-                        downloader.initOSSClient(yiCaiList, bucketName, folderPath);
-                        return;
+            // An unknown or null method reaches notImplemented.
+            switch (method) {
+                case "initOSSClient": {
+                    String urls = call.argument("urls");
+                    // A missing or unparsable "urls" argument yields an empty list, not null.
+                    List<String> yiCaiList = OSSBasicInfoKt.toYiCaiList(urls == null ? "" : urls);
+                    String bucketName = call.argument("bucketName");
+                    if (bucketName == null) {
+                        bucketName = "";
                     }
-                    break;
-                case 3237136:
-                    if (method.equals("init")) {
-                        try {
-                            String id = (String) call.argument("id");
-                            if (id == null) {
-                                id = "main";
-                            }
-                            Map<String, StreamEventChannel> map = manager.betterEvents;
-                            BinaryMessenger binaryMessenger = flutterEngine.getDartExecutor().getBinaryMessenger();
-                            Intrinsics.checkNotNullExpressionValue(binaryMessenger, "flutterEngine.dartExecutor.binaryMessenger");
-                            // The channel name is the prefix plus the id, e.g.
-                            // "com.aliyun.download.events.main". A repeated "init" with the same
-                            // id replaces the map entry.
-                            map.put(id, new StreamEventChannel(binaryMessenger, "com.aliyun.download.events.".concat(id)));
-                            // Later "init" calls only register another event channel and keep the
-                            // existing downloader and delegate.
-                            if (manager.initDownload) {
-                                manager.initDownload = false;
-                                Context context = manager.context;
-                                AliyunDownloaderDelegate aliyunDownloaderDelegate = new AliyunDownloaderDelegate() {
-                                    @Override // com.alrora.eng.AliyunDownloaderDelegate
-                                    public void onDownloadCompleted(String filePath) {
-                                        Intrinsics.checkNotNullParameter(filePath, "filePath");
-                                        // Status codes on the event channel: 1 completed with the
-                                        // file path, 2 paused, 3 cancelled, 4 failed with
-                                        // errorDes.
-                                        manager.sendEventMessage.invoke(manager.currentDownloadId, 1, filePath, "download success");
-                                    }
-
-                                    @Override // com.alrora.eng.AliyunDownloaderDelegate
-                                    public void onPauseDownload() {
-                                        manager.sendEventMessage.invoke(manager.currentDownloadId, 2, null, "download pause");
-                                    }
-
-                                    @Override // com.alrora.eng.AliyunDownloaderDelegate
-                                    public void onCancel() {
-                                        manager.sendEventMessage.invoke(manager.currentDownloadId, 3, null, "cancel download");
-                                    }
-
-                                    @Override // com.alrora.eng.AliyunDownloaderDelegate
-                                    public void onDownloadFailed(String errorDes, String msg) {
-                                        Intrinsics.checkNotNullParameter(errorDes, "errorDes");
-                                        manager.sendEventMessage.invoke(manager.currentDownloadId, 4, errorDes, msg);
-                                    }
-                                };
-                                manager.downloader = new AliyunDownloader(context, aliyunDownloaderDelegate);
-                            }
-                            result.success(MapsKt.mapOf(new Pair("code", 0), new Pair("message", "success")));
-                            return;
-                        } catch (Exception e) {
-                            // Any failure while registering is reported to Dart as code 1 instead
-                            // of being thrown.
-                            result.success(MapsKt.mapOf(new Pair("code", 1), new Pair("message", "init error")));
-                            return;
-                        }
+                    String folderPathArg = call.argument("folderPath");
+                    String folderPath = folderPathArg == null ? "" : folderPathArg;
+                    String id = call.argument("id");
+                    // Defaults to "main", the same id "init" uses, so events find the channel
+                    // that was registered without an id.
+                    manager.currentDownloadId = id == null ? "main" : id;
+                    // Replies before the client is set up. The reply only acknowledges the
+                    // call; the download outcome arrives as events.
+                    result.success(MapsKt.mapOf(new Pair("code", 0), new Pair("message", "start")));
+                    AliyunDownloader downloader = manager.downloader;
+                    if (downloader == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("downloader");
                     }
-                    break;
-                case 1671767583:
-                    if (method.equals("dispose")) {
-                        AliyunDownloader downloader = manager.downloader;
-                        if (downloader == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("downloader");
-                            downloader = null;
-                        }
-                        // "dispose" only cancels the current task, while "stop" calls destroy.
-                        // Both then reply, and close and drop the event channel for the given id.
-                        downloader.cancelTask();
-                        result.success(MapsKt.mapOf(new Pair("code", 0), new Pair("message", "success")));
-                        String id = (String) call.argument("id");
+                    downloader.initOSSClient(yiCaiList, bucketName, folderPath);
+                    return;
+                }
+                case "init": {
+                    try {
+                        String id = call.argument("id");
                         if (id == null) {
                             id = "main";
                         }
-                        StreamEventChannel channel = manager.betterEvents.get(id);
-                        // endOfStream does nothing when Dart is not listening; the entry is
-                        // removed either way.
-                        if (channel != null) {
-                            channel.endOfStream();
-                            manager.betterEvents.remove(id);
-                            return;
+                        Map<String, StreamEventChannel> map = manager.betterEvents;
+                        BinaryMessenger binaryMessenger = flutterEngine.getDartExecutor().getBinaryMessenger();
+                        Intrinsics.checkNotNullExpressionValue(binaryMessenger, "flutterEngine.dartExecutor.binaryMessenger");
+                        // The channel name is the prefix plus the id, e.g.
+                        // "com.aliyun.download.events.main". A repeated "init" with the same
+                        // id replaces the map entry.
+                        map.put(id, new StreamEventChannel(binaryMessenger, "com.aliyun.download.events.".concat(id)));
+                        // Later "init" calls only register another event channel and keep the
+                        // existing downloader and delegate.
+                        if (manager.initDownload) {
+                            manager.initDownload = false;
+                            Context context = manager.context;
+                            AliyunDownloaderDelegate aliyunDownloaderDelegate = new AliyunDownloaderDelegate() {
+                                @Override // com.alrora.eng.AliyunDownloaderDelegate
+                                public void onDownloadCompleted(String filePath) {
+                                    Intrinsics.checkNotNullParameter(filePath, "filePath");
+                                    // Status codes on the event channel: 1 completed with the
+                                    // file path, 2 paused, 3 cancelled, 4 failed with
+                                    // errorDes.
+                                    manager.sendEventMessage.invoke(manager.currentDownloadId, 1, filePath, "download success");
+                                }
+
+                                @Override // com.alrora.eng.AliyunDownloaderDelegate
+                                public void onPauseDownload() {
+                                    manager.sendEventMessage.invoke(manager.currentDownloadId, 2, null, "download pause");
+                                }
+
+                                @Override // com.alrora.eng.AliyunDownloaderDelegate
+                                public void onCancel() {
+                                    manager.sendEventMessage.invoke(manager.currentDownloadId, 3, null, "cancel download");
+                                }
+
+                                @Override // com.alrora.eng.AliyunDownloaderDelegate
+                                public void onDownloadFailed(String errorDes, String msg) {
+                                    Intrinsics.checkNotNullParameter(errorDes, "errorDes");
+                                    manager.sendEventMessage.invoke(manager.currentDownloadId, 4, errorDes, msg);
+                                }
+                            };
+                            manager.downloader = new AliyunDownloader(context, aliyunDownloaderDelegate);
                         }
-                        manager.betterEvents.remove(id);
-                        return;
-                    }
-                    break;
-                case 3540994:
-                    if (method.equals("stop")) {
-                        AliyunDownloader downloader = manager.downloader;
-                        if (downloader == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("downloader");
-                            downloader = null;
-                        }
-                        downloader.destroy();
                         result.success(MapsKt.mapOf(new Pair("code", 0), new Pair("message", "success")));
-                        String id = (String) call.argument("id");
-                        if (id == null) {
-                            id = "main";
-                        }
-                        StreamEventChannel channel = manager.betterEvents.get(id);
-                        if (channel != null) {
-                            channel.endOfStream();
-                            manager.betterEvents.remove(id);
-                            return;
-                        }
+                        return;
+                    } catch (Exception e) {
+                        // Any failure while registering is reported to Dart as code 1 instead
+                        // of being thrown.
+                        result.success(MapsKt.mapOf(new Pair("code", 1), new Pair("message", "init error")));
+                        return;
+                    }
+                }
+                case "dispose": {
+                    AliyunDownloader downloader = manager.downloader;
+                    if (downloader == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("downloader");
+                    }
+                    // "dispose" only cancels the current task, while "stop" calls destroy.
+                    // Both then reply, and close and drop the event channel for the given id.
+                    downloader.cancelTask();
+                    result.success(MapsKt.mapOf(new Pair("code", 0), new Pair("message", "success")));
+                    String id = call.argument("id");
+                    if (id == null) {
+                        id = "main";
+                    }
+                    StreamEventChannel channel = manager.betterEvents.get(id);
+                    // endOfStream does nothing when Dart is not listening; the entry is
+                    // removed either way.
+                    if (channel != null) {
+                        channel.endOfStream();
                         manager.betterEvents.remove(id);
                         return;
                     }
-                    break;
+                    manager.betterEvents.remove(id);
+                    return;
+                }
+                case "stop": {
+                    AliyunDownloader downloader = manager.downloader;
+                    if (downloader == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("downloader");
+                    }
+                    downloader.destroy();
+                    result.success(MapsKt.mapOf(new Pair("code", 0), new Pair("message", "success")));
+                    String id = call.argument("id");
+                    if (id == null) {
+                        id = "main";
+                    }
+                    StreamEventChannel channel = manager.betterEvents.get(id);
+                    if (channel != null) {
+                        channel.endOfStream();
+                        manager.betterEvents.remove(id);
+                        return;
+                    }
+                    manager.betterEvents.remove(id);
+                    return;
+                }
             }
         }
         result.notImplemented();
