@@ -3,7 +3,6 @@ package scheduling;
 import persistence.SqliteEventStore;
 import statements.SqlStatementTask;
 import sync.Producer;
-import time.MonotonicClock;
 import transport.TransportInfo;
 import updates.NextRequestUpdate;
 
@@ -26,23 +25,16 @@ public final class IncrementAttemptsTask implements Producer {
 
    @Override
    public final Object produce() {
-      Uploader uploader = this.store;
-      Iterable events = this.events;
-      TransportInfo context = this.transportContext;
-      long delay = this.delay;
-      SqliteEventStore eventStore = (SqliteEventStore)uploader.eventStore;
-      eventStore.getClass();
-      Iterable pending = events;
+      SqliteEventStore eventStore = (SqliteEventStore)store.eventStore;
       // With no events the UPDATE is skipped, but the next-request time is still written.
-      if (pending.iterator().hasNext()) {
+      if (events.iterator().hasNext()) {
          // The second statement counts, per transport, the events that have reached 16 or more
          // attempts.
-         eventStore.inTransaction(new SqlStatementTask(eventStore, "UPDATE events SET num_attempts = num_attempts + 1 WHERE _id in " + SqliteEventStore.toIdList(pending), "SELECT COUNT(*), transport_name FROM events WHERE num_attempts >= 16 GROUP BY transport_name", 2));
+         eventStore.inTransaction(new SqlStatementTask(eventStore, "UPDATE events SET num_attempts = num_attempts + 1 WHERE _id in " + SqliteEventStore.toIdList(events), "SELECT COUNT(*), transport_name FROM events WHERE num_attempts >= 16 GROUP BY transport_name", 2));
       }
 
-      MonotonicClock clock = (MonotonicClock)uploader.clock;
       // Example: clock at 5000 and delay 30000 give a next request at 35000, in the clock's units.
-      NextRequestUpdate update = new NextRequestUpdate(clock.getTime() + delay, context);
+      NextRequestUpdate update = new NextRequestUpdate(store.clock.getTime() + delay, transportContext);
       eventStore.inTransaction(update);
       return null;
    }

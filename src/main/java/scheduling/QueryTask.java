@@ -24,19 +24,12 @@ public final class QueryTask implements Producer {
    public final Object produce() {
       switch (this.kind) {
          case 0:
-            Uploader uploader = this.store;
-            TransportInfo context = this.transportContext;
-            SqliteEventStore eventStore = (SqliteEventStore)uploader.eventStore;
-            // Calling getClass() throws NullPointerException here if the store is null.
-            eventStore.getClass();
-            return ((Boolean)eventStore.inTransaction(new ContextQuery(eventStore, context, 0))).booleanValue();
+            SqliteEventStore eventStore = (SqliteEventStore)store.eventStore;
+            return ((Boolean)eventStore.inTransaction(new ContextQuery(eventStore, transportContext, 0))).booleanValue();
          // Every non-zero kind lands here and runs query 1.
          default:
-            Uploader loadUploader = this.store;
-            TransportInfo loadContext = this.transportContext;
-            SqliteEventStore loadStore = (SqliteEventStore)loadUploader.eventStore;
-            loadStore.getClass();
-            return (Iterable)loadStore.inTransaction(new ContextQuery(loadStore, loadContext, 1));
+            SqliteEventStore loadStore = (SqliteEventStore)store.eventStore;
+            return (Iterable)loadStore.inTransaction(new ContextQuery(loadStore, transportContext, 1));
       }
    }
 }

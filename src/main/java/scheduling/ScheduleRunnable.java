@@ -15,7 +15,7 @@ import persistence.SqliteEventStore;
 import persistence.StoreOperation;
 import sync.SyncGuard;
 import sync.SynchronizationException;
-import time.MonotonicClock;
+import time.Clock;
 import transport.TransportInfo;
 
 /**
@@ -35,21 +35,16 @@ public final class ScheduleRunnable implements Runnable {
    }
 
    public final void run() {
-      Uploader uploader = this.store;
-      TransportInfo transportContext = this.transportContext;
-      int attempt = this.attemptNumber;
-      Runnable callback = this.callback;
-      WorkScheduler scheduler = uploader.workScheduler;
-      SyncGuard guard = uploader.guard;
+      WorkScheduler scheduler = store.workScheduler;
+      SyncGuard guard = store.guard;
 
-      // A SynchronizationException anywhere in this block reschedules attempt + 1 without
+      // A SynchronizationException anywhere in this block reschedules attemptNumber + 1 without
       // uploading.
       try {
-         EventStore eventStore = uploader.eventStore;
+         EventStore eventStore = store.eventStore;
          Objects.requireNonNull(eventStore);
-         StoreOperation storeTask = new StoreOperation(24, eventStore);
-         ((SqliteEventStore) guard).runCriticalSection(storeTask);
-         ConnectivityManager connectivityManager = (ConnectivityManager)uploader.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+         guard.runCriticalSection(new StoreOperation(24, eventStore));
+         ConnectivityManager connectivityManager = (ConnectivityManager)store.context.getSystemService(Context.CONNECTIVITY_SERVICE);
          NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
          boolean connected = false;
          // No active network, or one that is not connected, counts as offline.
@@ -60,12 +55,12 @@ public final class ScheduleRunnable implements Runnable {
          // Online, it uploads with the current attempt number. Offline, it schedules the next
          // attempt inside a database transaction.
          if (connected) {
-            uploader.upload(transportContext, attempt);
+            store.upload(transportContext, attemptNumber);
          } else {
             SqliteEventStore sqliteStore = (SqliteEventStore)guard;
             SQLiteDatabase database = sqliteStore.getDatabase();
             ExceptionMapper lockErrorHandler = new ExceptionMapper(10);
-            MonotonicClock clock = (MonotonicClock) sqliteStore.clock;
+            Clock clock = sqliteStore.clock;
             long start = clock.getTime();
 
             // Retry while the database is locked, until the store's lock timeout has passed.
@@ -91,14 +86,14 @@ public final class ScheduleRunnable implements Runnable {
             // The transaction is marked successful only if scheduling returns normally.
             // endTransaction always runs.
             try {
-               ((DefaultWorkScheduler)scheduler).schedule(transportContext, attempt + 1, false);
+               scheduler.schedule(transportContext, attemptNumber + 1, false);
                database.setTransactionSuccessful();
             } finally {
                database.endTransaction();
             }
          }
       } catch (SynchronizationException e) {
-         ((DefaultWorkScheduler)scheduler).schedule(transportContext, attempt + 1, false);
+         scheduler.schedule(transportContext, attemptNumber + 1, false);
       } finally {
          // Runs whether the attempt uploaded, rescheduled or threw.
          callback.run();

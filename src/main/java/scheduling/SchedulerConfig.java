@@ -2,7 +2,6 @@ package scheduling;
 
 import delivery.TransportContext;
 import time.Clock;
-import time.MonotonicClock;
 
 import java.util.Map;
 
@@ -14,7 +13,6 @@ public final class SchedulerConfig {
     public final Map values;
 
     public SchedulerConfig(Clock clock, Map values) {
-        super();
         if (clock == null) {
             throw new NullPointerException("Null clock");
         } else {
@@ -34,7 +32,7 @@ public final class SchedulerConfig {
      * 1.21 ≈ 10905.
      */
     public final long computeDelay(TransportContext context, long minimumTime, int attempt) {
-        minimumTime -= ((MonotonicClock) this.clock).getTime();
+        minimumTime -= this.clock.getTime();
         // Every context passed in must be a key in `values`.
         ConfigValue value = (ConfigValue) this.values.get(context);
         long baseDelay = value.baseDelay;
@@ -46,8 +44,8 @@ public final class SchedulerConfig {
         }
 
         // With attempt 1 the log argument is 0, so the ratio is not positive and the factor is 1.
-        double factor = Math.max(1.0D, Math.log(10000.0D) / Math.log((double)(logBase * (long)(attempt - 1))));
-        return Math.min(Math.max((long)(Math.pow((double)3, (double)(attempt - 1)) * (double)baseDelay * factor), minimumTime), value.maxDelay);
+        double factor = Math.max(1.0D, Math.log(10000.0D) / Math.log(logBase * (attempt - 1)));
+        return Math.min(Math.max((long)(Math.pow(3, attempt - 1) * baseDelay * factor), minimumTime), value.maxDelay);
     }
 
     public boolean equals(Object other) {

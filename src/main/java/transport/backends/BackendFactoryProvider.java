@@ -30,19 +30,15 @@ public final class BackendFactoryProvider implements Factory {
         // Kind 0 builds the ContextFactory from the context, wall clock and monotonic clock. Any
         // other kind builds a DatabaseHelper from the int, context and name. Each call creates a
         // new object.
-        int i = this.kind;
-        Provider provToUse3 = this.secondProvider;
-        Provider provToUse2 = this.dependencyProvider;
-        Provider provToUse1 = this.contextProvider;
-        if (i != 0) {
-            Context context = (Context) provToUse1.get();
-            String name = (String) provToUse2.get();
-            int intValue = (Integer) provToUse3.get();
-            return new DatabaseHelper(intValue, context, name);
+        if (this.kind != 0) {
+            Context context = (Context) this.contextProvider.get();
+            String name = (String) this.dependencyProvider.get();
+            int version = (Integer) this.secondProvider.get();
+            return new DatabaseHelper(version, context, name);
         }
-        Context context = (Context) provToUse1.get();
-        Clock wDC = (Clock) provToUse2.get();
-        Clock dC = (Clock) provToUse3.get();
-        return new ContextFactory(context, wDC, dC);
+        Context context = (Context) this.contextProvider.get();
+        Clock wallClock = (Clock) this.dependencyProvider.get();
+        Clock monotonicClock = (Clock) this.secondProvider.get();
+        return new ContextFactory(context, wallClock, monotonicClock);
     }
 }

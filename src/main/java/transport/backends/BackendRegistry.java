@@ -12,9 +12,8 @@ public final class BackendRegistry {
     public final ContextFactory config;
 
     public BackendRegistry(Context ctx, ContextFactory config) {
-        BackendFactoryLoader loader = new BackendFactoryLoader(ctx);
         this.backendCache = new HashMap<>();
-        this.factoryLoader = loader;
+        this.factoryLoader = new BackendFactoryLoader(ctx);
         this.config = config;
     }
 
@@ -26,16 +25,14 @@ public final class BackendRegistry {
         if (this.backendCache.containsKey(name)) {
             return (Backend) this.backendCache.get(name);
         } else {
-            BackendFactoryLoader factoryLdr = this.factoryLoader;
-            CctBackendFactory factory = factoryLdr.loadBackendFactory(name);
+            CctBackendFactory factory = this.factoryLoader.loadBackendFactory(name);
             if (factory == null) {
                 // A null factory is not cached, so the name is looked up again on the next call.
                 return null;
             }
-            ContextFactory cfg = this.config;
-            BackendContext ctxImpl = new BackendContext(cfg.applicationContext, cfg.wallClock, cfg.monotonicClock, name);
+            BackendContext context = new BackendContext(config.applicationContext, config.wallClock, config.monotonicClock, name);
             // Each name gets one backend, created with its own name in the context.
-            Backend backend = factory.create(ctxImpl);
+            Backend backend = factory.create(context);
             this.backendCache.put(name, backend);
             return backend;
         }

@@ -20,7 +20,6 @@ public final class BackendRegistryFactory implements Factory {
     public final Object get() {
         // Each call creates a new registry with an empty backend cache.
         Context context = (Context) this.contextProvider.get();
-        Object val1 = this.backendFactory.get();
-        return new BackendRegistry(context, (ContextFactory) val1);
+        return new BackendRegistry(context, (ContextFactory) this.backendFactory.get());
     }
 }
