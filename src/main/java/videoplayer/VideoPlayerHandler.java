@@ -52,41 +52,18 @@ public final class VideoPlayerHandler {
         if (video != null) {
             this.playerController = new PlayerController(video, context);
             this.orientationHelper = new OrientationHelper(context);
-            CustomVideoPlayer player = this.player;
-            Preconditions.checkNotNull((Object) player);
-            this.orientationUtils = new OrientationUtilsApi(player, context);
-            CustomVideoPlayer trackedPlayer = this.player;
-            Preconditions.checkNotNull((Object) trackedPlayer);
-            this.surfaceHandler = new state.PlayerStateTracker(trackedPlayer);
-            TextureRegistry.SurfaceProducer textureProducerId = this.textureProducer;
-            textureProducerId.id();
+            this.orientationUtils = new OrientationUtilsApi(video, context);
+            this.surfaceHandler = new state.PlayerStateTracker(video);
             this.methodHandler = new MethodHandler(this, context);
-            OrientationHelper orientationHelper = this.orientationHelper;
-            Preconditions.checkNotNull((Object) orientationHelper);
-            PlayerController playerController = this.playerController;
-            Preconditions.checkNotNull((Object) playerController);
-            MethodHandler handler = this.methodHandler;
-            Preconditions.checkNotNull((Object) handler);
-            OrientationUtilsApi orientationUtils = this.orientationUtils;
-            Preconditions.checkNotNull((Object) orientationUtils);
-            // Built last because it takes every helper created above. The checks before it confirm
-            // none of them is null.
-            this.playerEvents = new PlayerEvents(this,  context, orientationHelper, playerController,  handler, eventListener,  orientationUtils, this.eventSink);
-            CustomVideoPlayer playerW = this.player;
-            Preconditions.checkNotNull((Object) playerW);
+            // Built last because it takes every helper created above.
+            this.playerEvents = new PlayerEvents(this, context, this.orientationHelper, this.playerController, this.methodHandler, eventListener, this.orientationUtils, this.eventSink);
             // The player sends its events through the buffered sink, so they keep their order
             // whether or not a listener is attached yet.
-            playerW.setEventSink(this.eventSink);
-            CustomVideoPlayer localPlayer = this.player;
-            Preconditions.checkNotNull((Object) localPlayer);
-            OrientationUtilsApi orientationUtilsApi = this.orientationUtils;
-            Preconditions.checkNotNull((Object) orientationUtilsApi);
-            localPlayer.setCustomOrientationUtilsApi(orientationUtilsApi);
-            CustomVideoPlayer videoPlayer = this.player;
-            Preconditions.checkNotNull((Object) videoPlayer);
+            video.setEventSink(this.eventSink);
+            video.setCustomOrientationUtilsApi(this.orientationUtils);
             // The texture is bound as the display only after the sink and orientation utils are
             // set on the player.
-            videoPlayer.setVideoDisplay(this.textureProducer);
+            video.setVideoDisplay(this.textureProducer);
         }
         // The texture id is sent after all wiring, so Dart only gets it once the player is set up.
         HashMap responseMap = new HashMap();
@@ -103,7 +80,7 @@ public final class VideoPlayerHandler {
         if (utils != null)
             utils.orientationUtils.releaseListener();
         CustomVideoPlayer player = this.player;
-        Preconditions.checkNotNull((Object) player);
+        Preconditions.checkNotNull(player);
         player.setVideoIsInitialized(false);
         this.player = null;
         Preconditions.checkNotNull(this.methodHandler);
