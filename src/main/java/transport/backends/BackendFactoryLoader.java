@@ -109,13 +109,10 @@ public final class BackendFactoryLoader implements ImageCallback, RemoteCall, Co
      */
     @Override
     public final Object get() {
-        switch (this.kind) {
-            default: {
-                InstallClient client = (InstallClient) ((InstanceSource) this.extra).get();
-                ProvisionChecks.checkProvided(client);
-                return client;
-            }
-            case 17:
+        if (this.kind != 17) {
+            InstallClient client = (InstallClient) ((InstanceSource) this.extra).get();
+            ProvisionChecks.checkProvided(client);
+            return client;
         }
         // In this role, value is the session store and extra is the list of requested names.
         SessionStore store = (SessionStore) this.value;
@@ -257,105 +254,102 @@ public final class BackendFactoryLoader implements ImageCallback, RemoteCall, Co
     public final void onComplete(PendingResult result) {
         // Kind 9 removes the source in value from the tracker in extra. Every other kind applies
         // output-switcher settings.
-        switch (this.kind) {
-            default: {
-                p_2 manager = (p_2) this.value;
-                CastSettings options = (CastSettings) this.extra;
-                boolean successful = result.isSuccessful();
-                CastLogger logger = p_2.k;
-                boolean moduleFlag;
-                if (successful) {
-                    Bundle bundle = (Bundle) result.getResult();
-                    boolean flagPresent = bundle != null
-                            && bundle.containsKey("com.google.android.gms.cast.FLAG_OUTPUT_SWITCHER_ENABLED");
-                    logger.debug("The module-to-client output switcher flag %s", flagPresent ? "existed" : "not existed");
-                    if (flagPresent) {
-                        moduleFlag = bundle.getBoolean("com.google.android.gms.cast.FLAG_OUTPUT_SWITCHER_ENABLED");
-                    } else {
-                        // A failed task or a missing key counts as enabled, so CastOptions alone
-                        // then decides.
-                        moduleFlag = true;
-                    }
+        if (this.kind != 9) {
+            p_2 manager = (p_2) this.value;
+            CastSettings options = (CastSettings) this.extra;
+            boolean successful = result.isSuccessful();
+            CastLogger logger = p_2.k;
+            boolean moduleFlag;
+            if (successful) {
+                Bundle bundle = (Bundle) result.getResult();
+                boolean flagPresent = bundle != null
+                        && bundle.containsKey("com.google.android.gms.cast.FLAG_OUTPUT_SWITCHER_ENABLED");
+                logger.debug("The module-to-client output switcher flag %s", flagPresent ? "existed" : "not existed");
+                if (flagPresent) {
+                    moduleFlag = bundle.getBoolean("com.google.android.gms.cast.FLAG_OUTPUT_SWITCHER_ENABLED");
                 } else {
+                    // A failed task or a missing key counts as enabled, so CastOptions alone
+                    // then decides.
                     moduleFlag = true;
                 }
-                logger.info("Set up output switcher flags: %b (from module), %b (from CastOptions)", moduleFlag, options.outputSwitcherEnabled);
-                boolean sessionTransfer = moduleFlag && options.outputSwitcherEnabled;
-                // Nothing is applied until both manager.f and manager.g are set.
-                if (manager.f != null) {
-                    CastSettings currentOptions = manager.g;
-                    if (currentOptions != null) {
-                        RouterParamsBuilder builder = new RouterParamsBuilder();
-                        int sdk = Build.VERSION.SDK_INT;
-                        // Below SDK 30, all three builder fields keep their defaults.
-                        if (sdk >= Build.VERSION_CODES.R) {
-                            builder.sessionTransferEnabled = sessionTransfer;
+            } else {
+                moduleFlag = true;
+            }
+            logger.info("Set up output switcher flags: %b (from module), %b (from CastOptions)", moduleFlag, options.outputSwitcherEnabled);
+            boolean sessionTransfer = moduleFlag && options.outputSwitcherEnabled;
+            // Nothing is applied until both manager.f and manager.g are set.
+            if (manager.f != null) {
+                CastSettings currentOptions = manager.g;
+                if (currentOptions != null) {
+                    RouterParamsBuilder builder = new RouterParamsBuilder();
+                    int sdk = Build.VERSION.SDK_INT;
+                    // Below SDK 30, all three builder fields keep their defaults.
+                    if (sdk >= Build.VERSION_CODES.R) {
+                        builder.sessionTransferEnabled = sessionTransfer;
+                    }
+                    boolean transferToLocal = currentOptions.transferToLocalEnabled;
+                    if (sdk >= Build.VERSION_CODES.R) {
+                        builder.transferToLocalEnabled = transferToLocal;
+                    }
+                    boolean inAppSwitcher = currentOptions.inAppOutputSwitcherEnabled;
+                    if (sdk >= Build.VERSION_CODES.R) {
+                        builder.inAppOutputSwitcherEnabled = inAppSwitcher;
+                    }
+                    RouterParams params = new RouterParams(builder);
+                    Router.checkCallingThread();
+                    GlobalRouter router = Router.getGlobalRouter();
+                    // The old params are kept so that a change of transferToLocalEnabled can
+                    // be detected after the swap.
+                    RouterParams oldParams = router.routerParams;
+                    router.routerParams = params;
+                    if (router.isTransferEnabled()) {
+                        if (router.transferProvider == null) {
+                            ProviderCallback callback = new ProviderCallback(router, 1);
+                            Context context = router.context;
+                            router.transferProvider = new TransferRouteProvider(context, callback);
+                            router.addProvider(router.transferProvider);
+                            router.updateDiscoveryRequest();
+                            ProviderWatcher watcher = router.providerWatcher;
+                            watcher.handler.post(watcher.scanTask);
                         }
-                        boolean transferToLocal = currentOptions.transferToLocalEnabled;
-                        if (sdk >= Build.VERSION_CODES.R) {
-                            builder.transferToLocalEnabled = transferToLocal;
-                        }
-                        boolean inAppSwitcher = currentOptions.inAppOutputSwitcherEnabled;
-                        if (sdk >= Build.VERSION_CODES.R) {
-                            builder.inAppOutputSwitcherEnabled = inAppSwitcher;
-                        }
-                        RouterParams params = new RouterParams(builder);
-                        Router.checkCallingThread();
-                        GlobalRouter router = Router.getGlobalRouter();
-                        // The old params are kept so that a change of transferToLocalEnabled can
-                        // be detected after the swap.
-                        RouterParams oldParams = router.routerParams;
-                        router.routerParams = params;
-                        if (router.isTransferEnabled()) {
-                            if (router.transferProvider == null) {
-                                ProviderCallback callback = new ProviderCallback(router, 1);
-                                Context context = router.context;
-                                router.transferProvider = new TransferRouteProvider(context, callback);
-                                router.addProvider(router.transferProvider);
-                                router.updateDiscoveryRequest();
-                                ProviderWatcher watcher = router.providerWatcher;
-                                watcher.handler.post(watcher.scanTask);
-                            }
-                            // Null old params count as false. The provider is re-requested only
-                            // when the flag actually changes.
-                            if ((oldParams == null ? false : oldParams.transferToLocalEnabled) != params.transferToLocalEnabled) {
-                                RouteProvider provider = router.transferProvider;
-                                provider.pendingRequest = router.discoveryRequest;
-                                // requestChangePending coalesces updates, so only one message 2 is
-                                // queued until the handler clears the flag.
-                                if (!provider.requestChangePending) {
-                                    provider.requestChangePending = true;
-                                    provider.handler.sendEmptyMessage(2);
-                                }
-                            }
-                        } else {
-                            TransferRouteProvider provider = router.transferProvider;
-                            if (provider != null) {
-                                router.removeProvider(provider);
-                                router.transferProvider = null;
-                                ProviderWatcher watcher = router.providerWatcher;
-                                watcher.handler.post(watcher.scanTask);
+                        // Null old params count as false. The provider is re-requested only
+                        // when the flag actually changes.
+                        if ((oldParams != null && oldParams.transferToLocalEnabled) != params.transferToLocalEnabled) {
+                            RouteProvider provider = router.transferProvider;
+                            provider.pendingRequest = router.discoveryRequest;
+                            // requestChangePending coalesces updates, so only one message 2 is
+                            // queued until the handler clears the flag.
+                            if (!provider.requestChangePending) {
+                                provider.requestChangePending = true;
+                                provider.handler.sendEmptyMessage(2);
                             }
                         }
-                        router.callbackHandler.post(CallbackHandler.MSG_ROUTER_PARAMS_CHANGED, params);
-                        logger.info("media transfer = %b, session transfer = %b, transfer to local = %b, in-app output switcher = %b",
-                                manager.j, sessionTransfer, transferToLocal, inAppSwitcher);
-                        // The listener is installed only when transfer-to-local is on. When it is
-                        // off, nothing here clears a listener set earlier.
-                        if (transferToLocal) {
-                            Object listenerState = com.google.android.gms.internal.cast.o_2.c;
-                            r_2 castContext = manager.i;
-                            Checks.checkNotNull(castContext);
-                            com.google.android.gms.internal.cast.o_2 transferListener = new com.google.android.gms.internal.cast.o_2(castContext);
-                            Router.checkCallingThread();
-                            Router.getGlobalRouter().transferListener = transferListener;
-                            g4_2.a(y0_2.CAST_TRANSFER_TO_LOCAL_ENABLED);
+                    } else {
+                        TransferRouteProvider provider = router.transferProvider;
+                        if (provider != null) {
+                            router.removeProvider(provider);
+                            router.transferProvider = null;
+                            ProviderWatcher watcher = router.providerWatcher;
+                            watcher.handler.post(watcher.scanTask);
                         }
                     }
+                    router.callbackHandler.post(CallbackHandler.MSG_ROUTER_PARAMS_CHANGED, params);
+                    logger.info("media transfer = %b, session transfer = %b, transfer to local = %b, in-app output switcher = %b",
+                            manager.j, sessionTransfer, transferToLocal, inAppSwitcher);
+                    // The listener is installed only when transfer-to-local is on. When it is
+                    // off, nothing here clears a listener set earlier.
+                    if (transferToLocal) {
+                        Object listenerState = com.google.android.gms.internal.cast.o_2.c;
+                        r_2 castContext = manager.i;
+                        Checks.checkNotNull(castContext);
+                        com.google.android.gms.internal.cast.o_2 transferListener = new com.google.android.gms.internal.cast.o_2(castContext);
+                        Router.checkCallingThread();
+                        Router.getGlobalRouter().transferListener = transferListener;
+                        g4_2.a(y0_2.CAST_TRANSFER_TO_LOCAL_ENABLED);
+                    }
                 }
-                return;
             }
-            case 9:
+            return;
         }
         ((TaskTracker) this.extra).sources.remove((TaskSource) this.value);
     }
@@ -364,11 +358,8 @@ public final class BackendFactoryLoader implements ImageCallback, RemoteCall, Co
     public final String toString() {
         // Only kind 12 has a custom form. For example, extra of class Foo with fields ["a=1",
         // "b=2"] gives "Foo{a=1, b=2}".
-        switch (this.kind) {
-            default: {
-                return super.toString();
-            }
-            case 12:
+        if (this.kind != 12) {
+            return super.toString();
         }
         StringBuilder stringBuilder = new StringBuilder(100);
         stringBuilder.append(this.extra.getClass().getSimpleName());
