@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.ActionMenuView;
@@ -43,12 +44,10 @@ import castui.UiController;
 import cleanup.StorageListener;
 import common.LazyProvider;
 import common.TaggedLogger;
-import completion.CompletionListener;
 import completion.ExecutorListener;
 import drawables.UpdatingDrawable;
 import handlers.CommandHandler;
 import jobs.JobQueue;
-import listeners.ListenerQueue;
 import media.EncoderSession;
 import media.MediaEncoder;
 import menu.PanelMenu;
@@ -242,9 +241,9 @@ public final class BackgroundTask implements Runnable {
                         if (scroller.needsCancel) {
                             scroller.needsCancel = false;
                             long uptime = SystemClock.uptimeMillis();
-                            // Action 3 is ACTION_CANCEL. It is sent once so the target view
-                            // abandons its current touch gesture before scrolling starts.
-                            MotionEvent cancel = MotionEvent.obtain(uptime, uptime, 3, 0.0F, 0.0F, 0);
+                            // ACTION_CANCEL is sent once so the target view abandons its current
+                            // touch gesture before scrolling starts.
+                            MotionEvent cancel = MotionEvent.obtain(uptime, uptime, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                             scroller.targetView.onTouchEvent(cancel);
                             cancel.recycle();
                         }
@@ -367,7 +366,7 @@ public final class BackgroundTask implements Runnable {
                 ((UiController) this.target).updateViews(false);
                 break;
             case 17:
-                ((CastSeekBar) this.target).sendAccessibilityEvent(4);
+                ((CastSeekBar) this.target).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
                 break;
             case 18:
                 cancelTimer();
@@ -404,7 +403,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
 
-                g4_2.i.b("Upload the feature usage report.", new Object[0]);
+                g4_2.i.b("Upload the feature usage report.");
                 t4_2 infoBuilder = h1_2.l();
                 infoBuilder.c();
                 h1_2.o((h1_2) infoBuilder.s, g4_2.j);
@@ -465,7 +464,7 @@ public final class BackgroundTask implements Runnable {
             case 21: {
                 PackStorage storage = (PackStorage) this.target;
 
-                for (File directory : (ArrayList<File>) storage.packDirectories()) {
+                for (File directory : storage.packDirectories()) {
                     // listFiles() returns null for a missing or unreadable directory; such entries
                     // are skipped.
                     if (directory.listFiles() != null) {
@@ -480,7 +479,7 @@ public final class BackgroundTask implements Runnable {
                             try {
                                 marker.createNewFile();
                             } catch (IOException e) {
-                                PackStorage.LOG.error("Could not write staleness marker.", new Object[0]);
+                                PackStorage.LOG.error("Could not write staleness marker.");
                             }
                         }
 
@@ -493,14 +492,14 @@ public final class BackgroundTask implements Runnable {
             }
             case 22: {
                 PackSync sync = (PackSync) this.target;
-                PackService service = (PackService) ((LazyProvider) sync.serviceProvider).get();
+                PackService service = sync.serviceProvider.get();
                 PackStorage storage = sync.storage;
                 HashMap states = new HashMap<>();
                 TaggedLogger log = PackStorage.LOG;
                 HashMap locations = new HashMap<>();
 
                 try {
-                    for (File directory : (ArrayList<File>) storage.packDirectories()) {
+                    for (File directory : storage.packDirectories()) {
                         String path = storage.packPath(directory.getName());
                         PackLocation location;
                         if (path != null) {
@@ -530,15 +529,15 @@ public final class BackgroundTask implements Runnable {
                 }
 
                 PendingResult result = service.syncPacks(states);
-                LazyProvider executorProvider = (LazyProvider) sync.executorProvider;
-                Executor executor = (Executor) executorProvider.get();
+                LazyProvider<Executor> executorProvider = sync.executorProvider;
+                Executor executor = executorProvider.get();
                 StorageListener listener = new StorageListener(2, storage);
-                ((ListenerQueue) result.listeners).add(new ExecutorListener(executor, (CompletionListener) listener));
+                result.listeners.add(new ExecutorListener(executor, listener));
                 result.flush();
 
-                Executor secondExecutor = (Executor) executorProvider.get();
+                Executor secondExecutor = executorProvider.get();
                 com.google.android.gms.internal.cast.z0_2 v = com.google.android.gms.internal.cast.z0_2.v;
-                ((ListenerQueue) result.listeners).add(new ExecutorListener(secondExecutor, v));
+                result.listeners.add(new ExecutorListener(secondExecutor, v));
                 result.flush();
                 break;
             }
@@ -602,7 +601,7 @@ public final class BackgroundTask implements Runnable {
                 }
 
                 AudioPlayer audioPlayer = (AudioPlayer) this.target;
-                PlayerChannel channel = (PlayerChannel) audioPlayer.channel;
+                PlayerChannel channel = audioPlayer.channel;
 
                 HashMap map = new HashMap<>();
                 // The int cast keeps only the low 32 bits, so durations above 2,147,483,647 wrap.
@@ -614,7 +613,7 @@ public final class BackgroundTask implements Runnable {
             default: {
                 PlayerTimer timer = (PlayerTimer) this.target;
                 try {
-                    AudioPlayer audioPlayer = (AudioPlayer) timer.player;
+                    AudioPlayer audioPlayer = timer.player;
 
                     if (audioPlayer.engine != null) {
                         long position = audioPlayer.engine.getPosition();
@@ -631,15 +630,15 @@ public final class BackgroundTask implements Runnable {
                         // Reported progress is capped at the duration, e.g. position 4,100 with
                         // duration 4,000 sends 4,000.
                         long progress = position > duration ? duration : position;
-                        ((PlayerChannel) audioPlayer.channel).updateProgress(progress, duration);
+                        audioPlayer.channel.updateProgress(progress, duration);
                     }
                 } catch (Exception e) {
                     // Any failure while polling stops the player and reports stopPlayerCompleted
                     // instead of letting the timer keep firing.
-                    AudioPlayer audioPlayer = (AudioPlayer) timer.player;
+                    AudioPlayer audioPlayer = timer.player;
                     audioPlayer.log("Exception: " + e.toString());
                     audioPlayer.stop();
-                    ((PlayerChannel) audioPlayer.channel).sendResult("stopPlayerCompleted", true, true);
+                    audioPlayer.channel.sendResult("stopPlayerCompleted", true, true);
                 }
                 break;
             }
