@@ -17,7 +17,7 @@ public final class OSSBasicInfoKt {
     public static final OSSBasicInfo toOSSBasicInfo(String json) {
         Intrinsics.checkNotNullParameter(json, "<this>");
         try {
-            return (OSSBasicInfo) new GsonBuilder().registerTypeAdapter(OSSBasicInfo.class, new OSSBasicInfoDeserializer()).create().fromJson(json, OSSBasicInfo.class);
+            return new GsonBuilder().registerTypeAdapter(OSSBasicInfo.class, new OSSBasicInfoDeserializer()).create().fromJson(json, OSSBasicInfo.class);
         } catch (Exception e) {
             return null;
         }
@@ -32,7 +32,7 @@ public final class OSSBasicInfoKt {
 
         Intrinsics.checkNotNullParameter(json, "<this>");
         try {
-            list = (List) new GsonBuilder().enableComplexMapKeySerialization().create().fromJson(json, TypeToken.getParameterized(ArrayList.class, String.class).getType());
+            list = new GsonBuilder().enableComplexMapKeySerialization().create().fromJson(json, TypeToken.getParameterized(ArrayList.class, String.class).getType());
         } catch (Exception e) {
             e.printStackTrace();
             list = null;
